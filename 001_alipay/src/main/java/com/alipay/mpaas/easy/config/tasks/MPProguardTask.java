@@ -1,0 +1,41 @@
+package com.alipay.mpaas.easy.config.tasks;
+
+import java.io.File;
+
+import org.gradle.api.DefaultTask;
+import org.gradle.api.Project;
+import org.gradle.api.tasks.TaskAction;
+
+public class MPProguardTask extends DefaultTask {
+
+    private static final String PROGUARD_FILE_NAME = "mpProguard.cfg";
+
+    public static final String PROGUARD_URL = "https://proguard-config.example/proguard.cfg";
+
+    /**
+     * Warn level makes the start and end lines show under Gradle's default logging.
+     */
+    @TaskAction
+    public void executeTask(){
+        getProject().getLogger().warn("START TO GENERATE PROGUARD");
+
+        // The rules are written to mpProguard.cfg in the project directory, replacing any earlier
+        // copy.
+        final File proguard = proguardFilePath(getProject());
+
+        final MPProguardTaskImpl mpProguardTaskIml = new MPProguardTaskImpl.Builder()
+                .withProguard(proguard)
+                .withProguardUrl(PROGUARD_URL)
+                .build();
+
+        mpProguardTaskIml.executeTask();
+
+        getProject().getLogger().warn("END TO GENERATE PROGUARD");
+
+    }
+
+    private File proguardFilePath(Project project) {
+        final File mpProguard = new File(project.getProjectDir(), PROGUARD_FILE_NAME);
+        return mpProguard;
+    }
+}

@@ -1,0 +1,7 @@
+package com.alipay.mpaas.codegen.modify;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IXmlModifier {
+}
