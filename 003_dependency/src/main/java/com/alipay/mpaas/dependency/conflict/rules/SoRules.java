@@ -1,0 +1,37 @@
+package com.alipay.mpaas.dependency.conflict.rules;
+
+import com.alipay.mpaas.dependency.conflict.bean.DependencyCheckElement;
+import com.alipay.mpaas.dependency.conflict.bean.check.CheckGradleCoordinate;
+import com.alipay.mpaas.dependency.conflict.bean.check.CheckLocation;
+import com.alipay.mpaas.dependency.conflict.bean.check.CheckResult;
+import com.alipay.mpaas.dependency.conflict.project.IProjectEnv;
+import com.google.common.collect.Lists;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A .so file name found in two or more places.
+ */
+public class SoRules implements ICheckRules {
+
+    @Override
+    public List<CheckResult> checkProject(IProjectEnv env) {
+        Map<String, ArrayList<DependencyCheckElement>> byName = new LinkedHashMap<>();
+        for (File so : env.getSoLists()) {
+            byName.computeIfAbsent(so.getName(), name -> Lists.newArrayList())
+                    .add(DependencyCheckElement.create(CheckGradleCoordinate.formSo(so.getAbsolutePath()))
+                            .addLocation(CheckLocation.create(so.getAbsolutePath())));
+        }
+        List<CheckResult> results = Lists.newArrayList();
+        for (Map.Entry<String, ArrayList<DependencyCheckElement>> entry : byName.entrySet()) {
+            if (entry.getValue().size() > 1) {
+                results.add(JarRules.failed(entry.getKey(), entry.getValue()));
+            }
+        }
+        return JarRules.orSuccess(results, "so");
+    }
+}
