@@ -14,7 +14,7 @@ public class ArtifactDependencyManager {
   public void addDependency(Dependency dep) {
     // Every read and write of dependencies should hold dependencyLock.
     synchronized(dependencyLock) {
-      ArrayList<Dependency> dependencyList = dependencies.get(dep.toArtifact());
+      ArrayList<Dependency> dependencyList = dependencies.get(dep.getToArtifact());
 
       if (dependencyList == null) {
         dependencyList = new ArrayList<Dependency>();

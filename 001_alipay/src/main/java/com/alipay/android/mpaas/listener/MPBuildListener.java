@@ -2,7 +2,7 @@ package com.alipay.android.mpaas.listener;
 
 import com.alipay.android.mpaas.report.ReportContent;
 import com.android.alipay.dependency.apollo.bean.ComponentsBundles;
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

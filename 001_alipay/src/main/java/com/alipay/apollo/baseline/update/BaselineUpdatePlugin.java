@@ -1,14 +1,14 @@
 package com.alipay.apollo.baseline.update;
 
 import com.alipay.android.mpaas.dependencies.DependencyAnalyzer;
-import com.alipay.android.mpaas.dependencies.DependencyInspector;
 import com.alipay.android.mpaas.dependencies.MPDependenciesTask;
 import com.alipay.android.mpaas.dependencies.MPInspectDependencyTask;
+import com.alipay.android.mpaas.dependencies.check.MPDependencyChecker;
 import com.alipay.apollo.baseline.update.logging.L;
 import com.alipay.mpaas.easy.config.AndroidDefaultConfig;
 import com.android.alipay.dependency.apollo.ApolloBundleBean;
 import com.android.alipay.dependency.apollo.bean.ComponentsBundles;
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class BaselineUpdatePlugin implements Plugin<Project> {
     private void registerDependenciesListener(Project project) {
         project.getGradle()
             .addListener(
-                new DependencyInspector(
+                new MPDependencyChecker(
                     globalDependencies,
                     project.getName(),
                     "This error message came from the strict-version-matcher-plugin Gradle plugin,"

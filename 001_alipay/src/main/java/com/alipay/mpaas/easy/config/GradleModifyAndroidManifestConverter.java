@@ -6,7 +6,7 @@ import com.alipay.mpaas.codegen.fastconvert.ModifyAndroidManifestConverter;
 import com.alipay.mpaas.codegen.modify.ApplicationRequest;
 import com.alipay.mpaas.codegen.modify.bean.AttributeBean;
 import com.alipay.mpaas.codegen.modify.bean.QNameBean;
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 import com.google.common.base.Charsets;
 import com.google.common.collect.Lists;
 import com.mpaas.mdk.framework.MdkEnv;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.http.util.TextUtils;
+import com.alipay.apollo.baseline.util.TextUtils;
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;

@@ -1,7 +1,7 @@
 package com.alipay.mpaas.easy.config;
 
 import com.alipay.apollo.baseline.util.TextUtils;
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 import com.mpaas.mdk.framework.MdkEnv;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 

@@ -1,6 +1,6 @@
 package com.alipay.mpaas.easy.config;
 
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 import com.mpaas.mdk.framework.utils.Base64;
 
 import java.io.File;

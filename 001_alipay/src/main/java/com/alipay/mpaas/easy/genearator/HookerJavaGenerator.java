@@ -1,6 +1,6 @@
 package com.alipay.mpaas.easy.genearator;
 
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 import com.squareup.javawriter.JavaWriter;
 
 import java.io.File;

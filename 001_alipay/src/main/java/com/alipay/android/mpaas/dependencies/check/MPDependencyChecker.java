@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import org.gradle.api.artifacts.DependencyResolutionListener;
 import org.gradle.api.artifacts.ResolvableDependencies;
 import org.gradle.api.artifacts.result.DependencyResult;
 import org.gradle.api.artifacts.result.ResolutionResult;
@@ -46,7 +47,7 @@ import org.slf4j.LoggerFactory;
  * It logs conflict paths that pass through first-level dependencies and writes conflicts.json to
  * the working directory.
  */
-public class MPDependencyChecker {
+public class MPDependencyChecker implements DependencyResolutionListener {
 
     /**
      * Group id of synthetic "from" artifacts that stand for a project or task rather than a
@@ -224,6 +225,11 @@ public class MPDependencyChecker {
      * dereferenced below. Returns before any check, and without writing conflicts.json, when no
      * resolved component parses to a version.
      */
+    @Override
+    public void beforeResolve(ResolvableDependencies resolvableDependencies) {
+    }
+
+    @Override
     public void afterResolve(ResolvableDependencies resolvableDependencies) {
         String taskName = resolvableDependencies.getName();
         logger.info("Registered task dependencies: " + projectName + ":" + taskName);

@@ -2,7 +2,7 @@ package com.alipay.mpaas.easy.config.tasks;
 
 import com.android.alipay.apollo.net.Request;
 import com.android.alipay.test.TestHome;
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

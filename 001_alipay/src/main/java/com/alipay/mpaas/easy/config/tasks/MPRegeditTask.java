@@ -1,6 +1,6 @@
 package com.alipay.mpaas.easy.config.tasks;
 
-import com.android.alipay.utils.StringUtils;
+import com.mpaas.mdk.framework.utils.StringUtils;
 
 import org.gradle.api.DefaultTask;
 import org.gradle.api.tasks.TaskAction;

@@ -19,6 +19,10 @@ public class AttributeBean {
         return value;
     }
 
+    public void setValue(String value) {
+        this.value = value;
+    }
+
     public String getNamespacePrefix() {
         return namespacePrefix;
     }
