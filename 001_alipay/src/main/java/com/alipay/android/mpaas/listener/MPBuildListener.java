@@ -139,7 +139,7 @@ public class MPBuildListener implements BuildListener {
 
         // The body is the report line gzipped. An empty message would post an empty body.
         Request request = new Request.Builder()
-                .url(REPORT_URL)
+                .url(System.getProperty("mpaas.report.url", REPORT_URL))
                 .post(RequestBody.create(MediaType.parse(GZIP_MIME_TYPE), zip(message)))
                 .build();
         try {

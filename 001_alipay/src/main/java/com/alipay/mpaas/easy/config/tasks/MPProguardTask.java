@@ -25,7 +25,7 @@ public class MPProguardTask extends DefaultTask {
 
         final MPProguardTaskImpl mpProguardTaskIml = new MPProguardTaskImpl.Builder()
                 .withProguard(proguard)
-                .withProguardUrl(PROGUARD_URL)
+                .withProguardUrl(System.getProperty("mpaas.proguard.url", PROGUARD_URL))
                 .build();
 
         mpProguardTaskIml.executeTask();
