@@ -31,12 +31,13 @@ public class MPDependenciesTask extends DefaultTask {
     }
 
     /**
-    * Registers the mpaasCheckDependencies task on the given project.
+    * Registers the mpaasCheckDependencies task on the given project, once: both plugins that
+    * bring it may be applied.
     */
     public static void createTask(Project project) {
-        // Gradle's create fails if a task with this name already exists, so registering twice on
-        // one project throws.
-        project.getTasks().create(MPDependenciesTask.task_name_main, MPDependenciesTask.class);
+        if (project.getTasks().findByName(MPDependenciesTask.task_name_main) == null) {
+            project.getTasks().create(MPDependenciesTask.task_name_main, MPDependenciesTask.class);
+        }
     }
 
 
