@@ -1,16 +1,8 @@
 package com.alipay.mpaas.codegen.parser;
 
 /**
- * One dependency found in a build script's dependencies block.
+ * One dependency found in a build script's dependencies block; the element type of
+ * FindBuildScriptDependenciesVisitor's dependency list.
  */
 public class GradleDependency {
-    private String notation;
-
-    public GradleDependency(String notation) {
-        this.notation = notation;
-    }
-
-    public String getNotation() {
-        return notation;
-    }
 }
