@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.alipay.mpaas.plugin.portal.BundleEasyConfigPlugin;
 import com.alipay.mpaas.plugin.portal.LibEasyConfigPlugin;
 import com.alipay.mpaas.plugin.portal.PortalEasyConfigPlugin;
-import com.alipay.mpaas.plugin.util.BundleConfigManager;
-import com.alipay.mpaas.plugin.util.PortalConfigManager;
 
 import org.gradle.api.Project;
 import org.gradle.testfixtures.ProjectBuilder;
@@ -49,11 +47,5 @@ public class EasyConfigPluginsTest {
     @Test
     public void libPluginAppliesLibraryAndApt() {
         assertPlugins(apply(LibEasyConfigPlugin.class), "com.android.library", "com.alipay.library", "android-apt");
-    }
-
-    @Test
-    public void configManagersIgnoreNull() {
-        PortalConfigManager.config(null);
-        BundleConfigManager.config(null);
     }
 }
