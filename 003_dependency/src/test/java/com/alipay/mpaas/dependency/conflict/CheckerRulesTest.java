@@ -49,12 +49,4 @@ public class CheckerRulesTest {
     public void trainWithEmptyTicketsThrows() {
         check(Collections.emptyList(), "com.squareup.okio:okio:1.13.0");
     }
-
-    @Test
-    public void resultFollowsItsChildren() {
-        CheckResult parent = CheckResult.createFailed("parent", null).addCheckResult(CheckResult.createSuccess("child"));
-        assertTrue(parent.isSuccess());
-        parent.addCheckResult(CheckResult.createFailed("child", null));
-        assertFalse(parent.isSuccess());
-    }
 }

@@ -51,9 +51,9 @@ public class ConflictLintTest {
         }
     }
 
-    private void modules(String appDependency, String libDependency) throws IOException {
-        write("app/build.gradle", "apply plugin: 'com.android.application'\ndependencies {\n    compile '" + appDependency + "'\n}\n");
-        write("lib/build.gradle", "dependencies {\n    compile '" + libDependency + "'\n}\n");
+    private void modules(String appDeclaration, String libDeclaration) throws IOException {
+        write("app/build.gradle", "apply plugin: 'com.android.application'\ndependencies {\n    " + appDeclaration + "\n}\n");
+        write("lib/build.gradle", "dependencies {\n    " + libDeclaration + "\n}\n");
     }
 
     private JSONArray conflicts() throws IOException {
@@ -62,7 +62,8 @@ public class ConflictLintTest {
 
     @Test
     public void reportsMavenSoAarAndJarConflicts() throws Exception {
-        modules("com.android.support:appcompat-v7:27.1.1", "com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0");
+        modules("compile('com.android.support:appcompat-v7:27.1.1') { transitive = false }",
+                "compile 'com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0'");
         byte[] jar = zip("com/example/Same.class", new byte[] {1});
         archive("app/libs/a.jar", jar);
         archive("lib/libs/b.jar", jar);
@@ -93,9 +94,15 @@ public class ConflictLintTest {
 
     @Test
     public void cleanProjectPasses() throws Exception {
-        modules("com.google.code.gson:gson:2.8.0", "com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0");
-        archive("app/libs/a.jar", zip("com/example/A.class", new byte[] {1}));
+        modules("compile 'com.google.code.gson:gson:2.8.0'", "compile 'com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0'");
+        byte[] jar = zip("com/example/A.class", new byte[] {1});
+        archive("app/libs/a.jar", jar);
+        archive("app/build/intermediates/bundles/default/libs/a.jar", jar);
         archive("lib/libs/b.jar", zip("com/example/B.class", new byte[] {1}));
+        archive("app/libs/a.aar", zip("classes.jar", zip("com/example/InA.class", new byte[] {2})));
+        archive("lib/libs/b.aar", zip("classes.jar", zip("com/example/InB.class", new byte[] {2})));
+        write("lib/src/main/jniLibs/armeabi-v7a/libabi.so", "a");
+        write("lib/src/main/jniLibs/arm64-v8a/libabi.so", "b");
         assertTrue(new PortalConflictLint().checkProject(tmp.getRoot().getAbsolutePath()));
         for (Object o : conflicts()) {
             assertTrue(((JSONObject) o).getBooleanValue("success"));
@@ -109,7 +116,7 @@ public class ConflictLintTest {
 
     @Test
     public void insideProjectSkipsSupportCheckers() throws Exception {
-        modules("com.android.support:appcompat-v7:27.1.1", "com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0");
+        modules("compile 'com.android.support:appcompat-v7:27.1.1'", "compile 'com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0'");
         assertTrue(new InsideConflictLint().checkProject(tmp.getRoot().getAbsolutePath()));
         assertFalse(conflicts().toJSONString().contains("appcompat"));
     }

@@ -27,6 +27,7 @@ import org.codehaus.groovy.ast.ASTNode;
 import org.codehaus.groovy.ast.CodeVisitorSupport;
 import org.codehaus.groovy.ast.builder.AstBuilder;
 import org.codehaus.groovy.ast.expr.ArgumentListExpression;
+import org.codehaus.groovy.ast.expr.ClosureExpression;
 import org.codehaus.groovy.ast.expr.ConstantExpression;
 import org.codehaus.groovy.ast.expr.Expression;
 import org.codehaus.groovy.ast.expr.MethodCallExpression;
@@ -34,8 +35,8 @@ import org.codehaus.groovy.control.CompilePhase;
 
 /**
  * The lint issues of the conflict check. Its detector reads every build.gradle that lint visits:
- * each dependency declared in it goes to MPMavenChecker, and each archive of the module goes to
- * IProjectEnv.
+ * each dependency declared in it goes to MPMavenChecker, and each archive of the module, outside
+ * its build outputs, goes to IProjectEnv.
  */
 public class MpaaSRegistry extends IssueRegistry {
 
@@ -79,23 +80,38 @@ public class MpaaSRegistry extends IssueRegistry {
                     }
                 });
             }
-            try (Stream<Path> files = Files.walk(context.getProject().getDir().toPath())) {
+            Path dir = context.getProject().getDir().toPath();
+            try (Stream<Path> files = Files.walk(dir)) {
                 IProjectEnv env = IProjectEnv.getInstance();
-                files.map(Path::toFile).filter(file -> env.appliesTo(context, file)).forEach(env::handleFile);
+                files.filter(file -> !isBuildOutput(dir.relativize(file))).map(Path::toFile).filter(file -> env.appliesTo(context, file)).forEach(env::handleFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
 
         /**
-         * A call such as compile 'g:a:v' whose one argument is a coordinate string.
+         * build/ and .gradle/ hold build outputs, not the module's own archives.
+         */
+        private static boolean isBuildOutput(Path relative) {
+            for (Path name : relative) {
+                if ("build".equals(name.toString()) || ".gradle".equals(name.toString())) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /**
+         * A call such as compile 'g:a:v', or compile('g:a:v') { ... }, whose first argument is a
+         * coordinate string.
          */
         private static void register(MethodCallExpression call, String path) {
             if (!(call.getArguments() instanceof ArgumentListExpression)) {
                 return;
             }
             List<Expression> args = ((ArgumentListExpression) call.getArguments()).getExpressions();
-            if (args.size() != 1 || !(args.get(0) instanceof ConstantExpression)) {
+            boolean closure = args.size() == 2 && args.get(1) instanceof ClosureExpression;
+            if ((args.size() != 1 && !closure) || !(args.get(0) instanceof ConstantExpression)) {
                 return;
             }
             Object dep = ((ConstantExpression) args.get(0)).getValue();

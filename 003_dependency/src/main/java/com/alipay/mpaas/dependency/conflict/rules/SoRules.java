@@ -14,20 +14,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A .so file name found in two or more places.
+ * A .so file found in two or more places under the same ABI folder and file name, where they
+ * would land in the same place in the app.
  */
 public class SoRules implements ICheckRules {
 
     @Override
     public List<CheckResult> checkProject(IProjectEnv env) {
-        Map<String, ArrayList<DependencyCheckElement>> byName = new LinkedHashMap<>();
+        Map<String, ArrayList<DependencyCheckElement>> byAbiAndName = new LinkedHashMap<>();
         for (File so : env.getSoLists()) {
-            byName.computeIfAbsent(so.getName(), name -> Lists.newArrayList())
+            byAbiAndName.computeIfAbsent(so.getParentFile().getName() + "/" + so.getName(), name -> Lists.newArrayList())
                     .add(DependencyCheckElement.create(CheckGradleCoordinate.formSo(so.getAbsolutePath()))
                             .addLocation(CheckLocation.create(so.getAbsolutePath())));
         }
         List<CheckResult> results = Lists.newArrayList();
-        for (Map.Entry<String, ArrayList<DependencyCheckElement>> entry : byName.entrySet()) {
+        for (Map.Entry<String, ArrayList<DependencyCheckElement>> entry : byAbiAndName.entrySet()) {
             if (entry.getValue().size() > 1) {
                 results.add(JarRules.failed(entry.getKey(), entry.getValue()));
             }
