@@ -64,7 +64,8 @@ public class ServerJobsTest {
         }
     }
 
-    private Project app(String baseline) {
+    private Project app(String baseline) throws Exception {
+        write(new File(rootDir, "app/ZK57-qaspace-Android.config"), "{\"appId\":\"ZK57\"}");
         Project app = module(root(rootDir), "app", "com.android.application", "com.alipay.portal", "com.alipay.apollo.baseline.update");
         ComponentExtensions components = (ComponentExtensions) app.getExtensions().getByName("mpaascomponents");
         components.setBaseLine(baseline);
@@ -85,7 +86,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void showTasksListBaselinesAndComponents() {
+    public void showTasksListBaselinesAndComponents() throws Exception {
         assertTrue(stderrOf(app("10.1.68"), "baselineshowTask").contains("available baselines:\n10.1.60\n10.1.68"));
         String components = stderrOf(app("10.1.68"), "baseLineComponentsShowTask");
         assertTrue(components.contains("PUSH component name isPush"));
@@ -145,12 +146,16 @@ public class ServerJobsTest {
         assertEquals("", report(app, null));
         String reports = report(app, new RuntimeException("failed"));
         assertEquals(1, reports.split("\n").length);
-        assertTrue(reports.contains("baseline=10.1.68^version_code=12"));
+        assertTrue(reports.contains("appId=ZK57^baseline=10.1.68^version_code=12"));
     }
 
     @Test
-    public void failedBuildWithoutBaselineDependencyReadsThePackages() throws Exception {
+    public void failedBuildWithoutBaselineDependencyReadsThePackagesOnce() throws Exception {
         write(new File(rootDir, "mpaas_packages.json"), "{\"baseLine\":\"10.1.60\",\"versionCode\":3}");
-        assertTrue(report(app("10.1.68"), new RuntimeException("failed")).contains("baseline=10.1.60^version_code=3"));
+        Project app = app("10.1.68");
+        module(app.getRootProject(), "lib", "com.android.library", "com.alipay.bundle", "com.alipay.apollo.baseline.update");
+        String reports = report(app, new RuntimeException("failed"));
+        assertEquals(1, reports.split("\n").length);
+        assertTrue(reports.contains("appId=ZK57^baseline=10.1.60^version_code=3"));
     }
 }

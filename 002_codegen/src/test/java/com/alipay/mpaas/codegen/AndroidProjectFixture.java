@@ -34,8 +34,8 @@ public class AndroidProjectFixture implements IFastConvertProvider {
                 + "}\n");
         write("app/build.gradle", "apply plugin: 'com.android.application'\n\nandroid {\n}\n");
         write("app/src/main/AndroidManifest.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"com.example.app\">\n"
-                + "    <application android:allowBackup=\"true\" android:name=\"com.example.app.App\">\n"
+                + "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"net.orchard.store\">\n"
+                + "    <application android:allowBackup=\"true\" android:name=\"net.orchard.store.App\">\n"
                 + "        <meta-data android:name=\"mobilegw.url\" android:value=\"old\"/>\n"
                 + "    </application>\n"
                 + "</manifest>\n");
@@ -43,10 +43,10 @@ public class AndroidProjectFixture implements IFastConvertProvider {
 
     public static MpaasConfigBean bean() {
         MpaasConfigBean bean = new MpaasConfigBean();
-        bean.setAppId("APP1");
+        bean.setAppId("ZK57");
         bean.setAppKey("KEY1");
-        bean.setWorkspaceId("default");
-        bean.setPackageName("com.example.app");
+        bean.setWorkspaceId("qaspace");
+        bean.setPackageName("net.orchard.store");
         bean.setRpcGW("https://gw.example/mgw.htm");
         bean.setMpaasapi("https://api.example");
         bean.setPushGW("push.example");

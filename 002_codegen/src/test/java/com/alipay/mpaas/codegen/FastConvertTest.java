@@ -28,17 +28,17 @@ public class FastConvertTest {
         AndroidProjectFixture p = new AndroidProjectFixture(tmp.getRoot());
         assertTrue(new ApplicationFastConvertMain().main(AndroidProjectFixture.bean(), p));
 
-        String agent = p.read("app/src/main/java/com/example/app/MockLauncherActivityAgent.java");
-        assertTrue(agent.startsWith("package com.example.app;"));
+        String agent = p.read("app/src/main/java/net/orchard/store/MockLauncherActivityAgent.java");
+        assertTrue(agent.startsWith("package net.orchard.store;"));
         assertTrue(agent.contains("extends LauncherActivityAgent"));
-        assertTrue(p.read("app/src/main/java/com/example/app/MockLauncherApplicationAgent.java").contains("extends LauncherApplicationAgent"));
+        assertTrue(p.read("app/src/main/java/net/orchard/store/MockLauncherApplicationAgent.java").contains("extends LauncherApplicationAgent"));
         assertTrue(p.read("gradle.properties").contains("android.enableAapt2=false\nisUseCustomAapt=false\nportalUseAAPT=false"));
 
         String manifest = p.read("app/src/main/AndroidManifest.xml");
         assertTrue(manifest.contains("android:name=\"com.alipay.mobile.quinox.LauncherApplication\""));
-        assertTrue(manifest.contains("android:value=\"com.example.app.MockLauncherApplicationAgent\""));
+        assertTrue(manifest.contains("android:value=\"net.orchard.store.MockLauncherApplicationAgent\""));
         assertTrue(manifest.contains("android:value=\"init\""));
-        assertTrue(manifest.contains("android:value=\"APP1-default\""));
+        assertTrue(manifest.contains("android:value=\"ZK57-qaspace\""));
         assertTrue(manifest.contains("android.intent.category.LAUNCHER"));
         assertEquals(1, count(manifest, "\"mobilegw.url\""));
         assertTrue(manifest.contains("android:value=\"https://gw.example/mgw.htm\""));
@@ -57,6 +57,10 @@ public class FastConvertTest {
         assertEquals(1, count(p.read("app/build.gradle"), "apply plugin: 'com.alipay.apollo.baseline.update'"));
         assertTrue(new ApplicationFastConvertMain().main(AndroidProjectFixture.bean(), p));
         assertEquals(1, count(p.read("app/build.gradle"), "apply plugin: 'com.alipay.apollo.baseline.update'"));
+        manifest = p.read("app/src/main/AndroidManifest.xml");
+        assertEquals(1, count(manifest, "\"com.alipay.mobile.quinox.LauncherActivity\""));
+        assertTrue(manifest.contains("android.intent.action.MAIN"));
+        assertTrue(manifest.contains("android.intent.category.LAUNCHER"));
 
         assertTrue(p.file("app/slinks").isFile());
         assertTrue(p.file("app/gradle.properties").isFile());
@@ -64,7 +68,7 @@ public class FastConvertTest {
         assertTrue(p.file("app/src/main/res/drawable-hdpi/download_cancel_press.png").length() > 0);
         assertTrue(p.file("gradlew").canExecute());
         assertTrue(p.file("gradle/wrapper/gradle-wrapper.jar").length() > 0);
-        assertEquals("WorkspaceId=default\nAppId=APP1\nPlatform=ANDROID", p.read("app/src/main/assets/mpaas.properties"));
+        assertEquals("WorkspaceId=qaspace\nAppId=ZK57\nPlatform=ANDROID", p.read("app/src/main/assets/mpaas.properties"));
         assertTrue(p.file("app/src/main/assets/bundlesResMerged.cfg").isFile());
     }
 

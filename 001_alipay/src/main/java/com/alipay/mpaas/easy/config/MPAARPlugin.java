@@ -20,7 +20,7 @@ import org.gradle.api.Project;
 
 /**
  * Plugin com.alipay.apollo.baseline.config: the mTian extension, the config tasks of a module,
- * fed from its *-Android.config file, and the report of failed builds.
+ * fed from its *-Android.config file, and, in a module with that file, the report of failed builds.
  */
 public class MPAARPlugin implements Plugin<Project> {
 
@@ -62,8 +62,11 @@ public class MPAARPlugin implements Plugin<Project> {
                 .setOutputFilePath(generatedSource));
         project.getTasks().create("mpaasProguardTask", MPProguardTask.class);
 
-        project.getGradle().addBuildListener(new MPBuildListener(config == null ? null : config.getAppId(),
-                project.getConfigurations().maybeCreate("compileClasspath")));
+        // Only a module with a config reports, so that one failed build sends one report.
+        if (config != null) {
+            project.getGradle().addBuildListener(new MPBuildListener(config.getAppId(),
+                    project.getConfigurations().maybeCreate("compileClasspath")));
+        }
     }
 
     /**

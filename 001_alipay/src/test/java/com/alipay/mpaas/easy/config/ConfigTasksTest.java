@@ -28,13 +28,13 @@ public class ConfigTasksTest {
 
     private static String manifest(String application) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" "
-                + "package=\"com.example.app\">" + application + "</manifest>";
+                + "package=\"net.orchard.store\">" + application + "</manifest>";
     }
 
     private Project app(String appId) throws Exception {
         File dir = new File(tmp.getRoot(), "app");
-        write(new File(dir, "APP1-default-Android.config"), "{\"appId\":\"" + appId + "\",\"appKey\":\"KEY1\","
-                + "\"packageName\":\"com.example.app\",\"workspaceId\":\"default\",\"rpcGW\":\"https://gw.example\","
+        write(new File(dir, "ZK57-qaspace-Android.config"), "{\"appId\":\"" + appId + "\",\"appKey\":\"KEY1\","
+                + "\"packageName\":\"net.orchard.store\",\"workspaceId\":\"qaspace\",\"rpcGW\":\"https://gw.example\","
                 + "\"mpaasapi\":\"https://api.example\",\"pushGW\":\"push.example\",\"pushPort\":\"443\","
                 + "\"logGW\":\"https://log.example\",\"syncserver\":\"sync.example\",\"syncport\":\"443\","
                 + "\"authCode\":\"ab\",\"base64Code\":\"" + Base64.getEncoder().encodeToString(JPG) + "\"}");
@@ -43,11 +43,11 @@ public class ConfigTasksTest {
 
     @Test
     public void manifestTaskWritesConfigMetaData() throws Exception {
-        Project app = app("APP1");
+        Project app = app("ZK57");
         File merged = write(app.file(MERGED), manifest("<application android:name=\"A\"/>"));
         run(app, "mpaasManifestTask");
         String text = read(merged);
-        assertTrue(text.contains("android:name=\"mobilegw.appid\" android:value=\"APP1\""));
+        assertTrue(text.contains("android:name=\"mobilegw.appid\" android:value=\"ZK57\""));
         assertTrue(text.contains("android:value=\"https://gw.example\""));
         assertTrue(text.contains("android:name=\"security_guard_auth_code\""));
     }
@@ -62,7 +62,7 @@ public class ConfigTasksTest {
 
     @Test
     public void imageInitAndHookerTasksWriteTheirFiles() throws Exception {
-        Project app = app("APP1");
+        Project app = app("ZK57");
         run(app, "mpaasYWGenerateTask");
         assertArrayEquals(JPG, Files.readAllBytes(app.file("build/generated/res/mpaas/drawable/yw_1222_ab.jpg").toPath()));
 
@@ -72,20 +72,20 @@ public class ConfigTasksTest {
                 + "<intent-filter><action android:name=\"android.intent.action.MAIN\"/>"
                 + "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter></activity></application>"));
         run(app, "mpaasInitCodeTask");
-        assertTrue(read(app.file("src/main/java/com/example/app/MPaaSLauncherActivityAgent.java")).contains("\"com.example.app.Main\""));
-        assertTrue(app.file("src/main/java/com/example/app/MPaaSLauncherApplicationAgent.java").isFile());
-        assertTrue(app.file("src/main/res/layout/com_example_app_activity_splash.xml").isFile());
+        assertTrue(read(app.file("src/main/java/net/orchard/store/MPaaSLauncherActivityAgent.java")).contains("\"net.orchard.store.Main\""));
+        assertTrue(app.file("src/main/java/net/orchard/store/MPaaSLauncherApplicationAgent.java").isFile());
+        assertTrue(app.file("src/main/res/layout/net_orchard_store_activity_splash.xml").isFile());
         String text = read(manifest);
-        assertTrue(text.contains("com.example.app.MPaaSLauncherActivityAgent"));
-        assertTrue(text.contains("com_example_app_activity_splash"));
+        assertTrue(text.contains("net.orchard.store.MPaaSLauncherActivityAgent"));
+        assertTrue(text.contains("net_orchard_store_activity_splash"));
 
         run(app, "mpaasAARHookerTask");
-        assertTrue(read(app.file(GENERATED + "com/mpaas/project/aar/convert/converter/FinalRInit.java")).contains("return com.example.app.R.class"));
+        assertTrue(read(app.file(GENERATED + "com/mpaas/project/aar/convert/converter/FinalRInit.java")).contains("return net.orchard.store.R.class"));
     }
 
     @Test
     public void regeditTaskWritesMetaInfoOnlyForFrameworks() throws Exception {
-        Project app = app("APP1");
+        Project app = app("ZK57");
         write(app.file(MERGED), manifest("<application/>"));
         run(app, "mpaasRegeditTask");
         assertFalse(app.file(GENERATED).exists());

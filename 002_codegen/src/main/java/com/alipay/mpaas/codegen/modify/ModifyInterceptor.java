@@ -43,9 +43,8 @@ public class ModifyInterceptor extends BaseApplicationRequestInterceptor {
         }
         boolean removed = getRequest().getElement().remove(element);
         // The dom4j elements list is backed by the element, so the new node is appended as the
-        // last child. Only the bean's own attributes are built, not its sub beans; attributes
-        // missing from the bean are lost.
-        elements.add(AddedInterceptor.createNode(this.getQNameBean()));
+        // last child, built with its sub beans; attributes missing from the bean are lost.
+        elements.add(AddedInterceptor.createNodeTrees(this.getQNameBean()));
         MdkEnv.INSTANCE.getLogger().d(TAG,"element = " + element + "has removed =" + removed);
 
     }

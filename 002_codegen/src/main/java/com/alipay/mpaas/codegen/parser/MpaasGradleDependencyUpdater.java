@@ -11,10 +11,10 @@ import org.codehaus.groovy.control.CompilePhase;
  * Parses a build script into its Groovy syntax tree and walks it.
  */
 public class MpaasGradleDependencyUpdater {
-    private final File mFile;
-
+    /**
+     * The caller names the script's file; visit takes its text.
+     */
     public MpaasGradleDependencyUpdater(File file) {
-        mFile = file;
     }
 
     /**
