@@ -16,12 +16,14 @@ import com.android.tools.lint.detector.api.Severity;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import org.codehaus.groovy.ast.ASTNode;
 import org.codehaus.groovy.ast.CodeVisitorSupport;
@@ -81,24 +83,29 @@ public class MpaaSRegistry extends IssueRegistry {
                 });
             }
             Path dir = context.getProject().getDir().toPath();
-            try (Stream<Path> files = Files.walk(dir)) {
-                IProjectEnv env = IProjectEnv.getInstance();
-                files.filter(file -> !isBuildOutput(dir.relativize(file))).map(Path::toFile).filter(file -> env.appliesTo(context, file)).forEach(env::handleFile);
+            IProjectEnv env = IProjectEnv.getInstance();
+            try {
+                Files.walkFileTree(dir, new SimpleFileVisitor<Path>() {
+                    // build/ and .gradle/ hold build outputs, not the module's own archives.
+                    @Override
+                    public FileVisitResult preVisitDirectory(Path folder, BasicFileAttributes attributes) {
+                        String name = folder.getFileName().toString();
+                        boolean buildOutput = !folder.equals(dir) && ("build".equals(name) || ".gradle".equals(name));
+                        return buildOutput ? FileVisitResult.SKIP_SUBTREE : FileVisitResult.CONTINUE;
+                    }
+
+                    @Override
+                    public FileVisitResult visitFile(Path path, BasicFileAttributes attributes) {
+                        File file = path.toFile();
+                        if (env.appliesTo(context, file)) {
+                            env.handleFile(file);
+                        }
+                        return FileVisitResult.CONTINUE;
+                    }
+                });
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        }
-
-        /**
-         * build/ and .gradle/ hold build outputs, not the module's own archives.
-         */
-        private static boolean isBuildOutput(Path relative) {
-            for (Path name : relative) {
-                if ("build".equals(name.toString()) || ".gradle".equals(name.toString())) {
-                    return true;
-                }
-            }
-            return false;
         }
 
         /**
