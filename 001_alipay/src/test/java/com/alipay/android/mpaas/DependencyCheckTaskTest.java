@@ -25,7 +25,10 @@ public class DependencyCheckTaskTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private JSONArray check(String checkPlugin, String compile) throws Exception {
-        Project app = module(root(tmp.newFolder("project")), "app", "com.android.application", "com.alipay.portal", checkPlugin);
+        return check(module(root(tmp.newFolder("project")), "app", "com.android.application", "com.alipay.portal", checkPlugin), compile);
+    }
+
+    private JSONArray check(Project app, String compile) throws Exception {
         publish(app, tmp.newFolder("repo"), compile);
         app.getDependencies().add("compile", compile);
         app.getDependencies().add("bundle", "com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0@jar");
@@ -60,5 +63,14 @@ public class DependencyCheckTaskTest {
         JSONArray results = check("strict-version-matcher-plugin", "com.google.code.gson:gson:2.8.0");
         assertEquals(null, failed(results));
         assertFalse(results.isEmpty());
+    }
+
+    @Test
+    public void singleProjectBuildIsChecked() throws Exception {
+        Project single = root(tmp.newFolder("single"));
+        single.getPluginManager().apply("com.android.application");
+        single.getPluginManager().apply("com.alipay.portal");
+        single.getPluginManager().apply("strict-version-matcher-plugin");
+        assertEquals("maven", failed(check(single, "com.android.support:support-v4:27.1.1")).getString("group"));
     }
 }

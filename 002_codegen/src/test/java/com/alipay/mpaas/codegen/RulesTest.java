@@ -22,6 +22,8 @@ public class RulesTest {
                 + "<application android:allowBackup=\"true\" android:name=\"com.example.App\"/></manifest>";
         assertEquals("com.example.App", new AndroidApplicationRule().doRule(manifest));
         assertNull(new AndroidApplicationRule().doRule("<manifest"));
+        assertEquals("com.example.App", new AndroidApplicationRule().doRule(manifest.replace("android:allowBackup=\"true\" ", "")));
+        assertNull(new AndroidApplicationRule().doRule("<manifest/>"));
     }
 
     @Test

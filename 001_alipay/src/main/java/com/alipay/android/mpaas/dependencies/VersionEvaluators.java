@@ -16,6 +16,6 @@ public class VersionEvaluators {
         if (!enableStrictMatching || isWildcard) {
             return new AlwaysCompatibleEvaluator();
         }
-        return new AlwaysCompatibleEvaluator();
+        return new SemVerVersionEvaluator(version);
     }
 }

@@ -22,13 +22,16 @@ public class MPManifestTask extends DefaultTask {
 
 
     /**
-     * manifestPath is always converted. The instant manifest is converted as well only when its
-     * path is non-empty and the file exists. The config is validated only before that second pass,
-     * so the first conversion runs without the check.
+     * The config is validated first, then manifestPath is converted. The instant manifest is
+     * converted as well only when its path is non-empty and the file exists.
      */
     @TaskAction
     public void executeTask() throws Exception {
         getProject().getLogger().error("======================ANDROIDMANIFEST CONVERTER START================================");
+        boolean checkResult = checkConfig(config);
+        if(checkResult == false){
+            throw new IllegalStateException("please check your mpaas.config");
+        }
         getProject().getLogger().error(" start to convert"+manifestPath);
         convert(config, manifestPath);
 
@@ -40,10 +43,6 @@ public class MPManifestTask extends DefaultTask {
             }
         }
         getProject().getLogger().error(" start to convert"+instantManifestPath);
-        boolean checkResult = checkConfig(config);
-        if(checkResult == false){
-            throw new IllegalStateException("please check your mpaas.config");
-        }
         convert(config, instantManifestPath);
         getProject().getLogger().error("======================ANDROIDMANIFEST CONVERTER END=================================");
     }

@@ -2,6 +2,7 @@ package com.alipay.mpaas.easy.genearator;
 
 import com.alipay.apollo.baseline.update.aar.CodeBuilder;
 import com.alipay.apollo.baseline.update.aar.ExtFrameworkMetaInfoCodeBuilder;
+import com.alipay.apollo.baseline.update.aar.ExtReflectFrameworkMetaInfoCodeBuilder;
 import com.alipay.apollo.baseline.update.aar.FrameworkMetaInfoCodeBuilder;
 import com.android.alipay.test.TestHome;
 
@@ -55,6 +56,7 @@ public class ExtFrameworkMetaInfoCodeHooker {
             CodeBuilder extFrameworkMetaInfoCodeBuilder = new ExtFrameworkMetaInfoCodeBuilder().setFrameworks(frameworks);
 
             writeCode(extFrameworkMetaInfoCodeBuilder, sourceCodePath);
+            writeCode(new ExtReflectFrameworkMetaInfoCodeBuilder(), sourceCodePath);
         }
 
         // This class is always written and records whether the ext class was generated alongside

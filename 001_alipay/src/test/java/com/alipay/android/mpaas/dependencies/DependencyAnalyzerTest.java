@@ -1,6 +1,7 @@
 package com.alipay.android.mpaas.dependencies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
@@ -32,5 +33,10 @@ public class DependencyAnalyzerTest {
     public void projectReferenceIsNotAnArtifactVersion() {
         assertNull(ArtifactVersion.fromGradleRefOrNull("project :lib"));
         ArtifactVersion.fromGradleRef("project :lib");
+    }
+
+    @Test
+    public void strictMatchingRefusesAnotherMajorVersion() {
+        assertFalse(VersionEvaluators.getEvaluator("1.4.0", true).isCompatible("2.4.0"));
     }
 }

@@ -6,10 +6,15 @@ import static com.alipay.GradleFixture.root;
 import static com.alipay.GradleFixture.run;
 import static com.alipay.GradleFixture.write;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.alipay.mpaas.easy.config.tasks.MPRegeditTask;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -52,12 +57,16 @@ public class ConfigTasksTest {
         assertTrue(text.contains("android:name=\"security_guard_auth_code\""));
     }
 
-    @Test(expected = IllegalStateException.class)
-    public void manifestTaskRefusesInstantManifestWithoutAppId() throws Exception {
+    @Test
+    public void manifestTaskRefusesConfigWithoutAppIdBeforeWriting() throws Exception {
         Project app = app("");
-        write(app.file(MERGED), manifest("<application/>"));
-        write(app.file("build/intermediates/manifests/instant-run/release/AndroidManifest.xml"), manifest("<application/>"));
-        run(app, "mpaasManifestTask");
+        File merged = write(app.file(MERGED), manifest("<application/>"));
+        try {
+            run(app, "mpaasManifestTask");
+            fail();
+        } catch (IllegalStateException expected) {
+            assertEquals(manifest("<application/>"), read(merged));
+        }
     }
 
     @Test
@@ -83,6 +92,13 @@ public class ConfigTasksTest {
         assertTrue(read(app.file(GENERATED + "com/mpaas/project/aar/convert/converter/FinalRInit.java")).contains("return net.orchard.store.R.class"));
     }
 
+    @Test(expected = UncheckedIOException.class)
+    public void hookerTaskFailsWhenItCannotWrite() throws Exception {
+        Project app = app("ZK57");
+        write(app.file("build/generated/source/mpaas"), "");
+        run(app, "mpaasAARHookerTask");
+    }
+
     @Test
     public void regeditTaskWritesMetaInfoOnlyForFrameworks() throws Exception {
         Project app = app("ZK57");
@@ -92,8 +108,14 @@ public class ConfigTasksTest {
 
         write(app.file(MERGED), manifest("<application><meta-data android:name=\"com.example.Fw\" "
                 + "android:value=\"v1.mpaas.meta.info.framework\"/></application>"));
+        ((MPRegeditTask) app.getTasks().getByName("mpaasRegeditTask")).setFrameworkRouterEnabled(false);
+        run(app, "mpaasRegeditTask");
+        assertFalse(app.file(GENERATED).exists());
+
+        ((MPRegeditTask) app.getTasks().getByName("mpaasRegeditTask")).setFrameworkRouterEnabled(true);
         run(app, "mpaasRegeditTask");
         assertTrue(app.file(GENERATED + "com/alipay/mobile/core/impl/MetaInfoConfig.java").isFile());
+        assertTrue(app.file(GENERATED + "com/alipay/mobile/core/impl/ExtReflectFrameworkMetaInfo.java").isFile());
         assertTrue(read(app.file(GENERATED + "com/alipay/mobile/core/impl/ExtFrameworkMetaInfo.java")).contains("com.example.Fw"));
     }
 }

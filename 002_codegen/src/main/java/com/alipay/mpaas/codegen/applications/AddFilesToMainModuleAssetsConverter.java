@@ -6,6 +6,7 @@ import com.google.common.collect.Lists;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -41,7 +42,9 @@ public class AddFilesToMainModuleAssetsConverter implements IConverter {
         for(String file : mFiles){
             // replace removes every ".ft" occurrence, so "bundlesResMerged.cfg.ft" is written as
             // "bundlesResMerged.cfg".
-            FileUtils.writeByteArrayToFile(new File(iFastConvertProvider.mainAssetsFolder(), file.replace(".ft","")), IOUtils.toByteArray(mContext.getJarResourcesInputStream(file)));
+            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
+                FileUtils.writeByteArrayToFile(new File(iFastConvertProvider.mainAssetsFolder(), file.replace(".ft","")), IOUtils.toByteArray(in));
+            }
         }
 
 

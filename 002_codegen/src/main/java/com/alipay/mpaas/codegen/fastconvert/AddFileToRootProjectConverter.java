@@ -7,6 +7,7 @@ import com.mpaas.mdk.framework.MdkEnv;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -40,7 +41,9 @@ public class AddFileToRootProjectConverter implements IConverter {
             File tartFile = new File(mainProject, file.replace(".ft", ""));
             // Existing files are overwritten, and parent folders such as gradle/wrapper are
             // created when missing.
-            FileUtils.writeByteArrayToFile(tartFile, IOUtils.toByteArray(mContext.getJarResourcesInputStream(file)));
+            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
+                FileUtils.writeByteArrayToFile(tartFile, IOUtils.toByteArray(in));
+            }
             // Every copied file is marked executable, including the jar and properties, so gradlew
             // and gradlew.bat can be run directly.
             tartFile.setExecutable(true);

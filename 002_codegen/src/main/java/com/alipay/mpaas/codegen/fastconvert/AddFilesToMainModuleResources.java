@@ -7,6 +7,7 @@ import com.mpaas.mdk.framework.MdkEnv;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -44,7 +45,9 @@ public class AddFilesToMainModuleResources implements IConverter {
             MdkEnv.INSTANCE.getLogger().d(TAG, "file" + file);
             // Existing files of the same name are overwritten, and folders like drawable-hdpi are
             // created when missing.
-            FileUtils.writeByteArrayToFile(new File(mainProject, file.replace(".ft", "")), IOUtils.toByteArray(mContext.getJarResourcesInputStream(file)));
+            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
+                FileUtils.writeByteArrayToFile(new File(mainProject, file.replace(".ft", "")), IOUtils.toByteArray(in));
+            }
         }
         return true;
     }

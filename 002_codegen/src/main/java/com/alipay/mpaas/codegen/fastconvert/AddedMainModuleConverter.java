@@ -6,6 +6,7 @@ import com.google.common.collect.Lists;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -31,7 +32,9 @@ public class AddedMainModuleConverter implements IConverter {
     public boolean convert(MpaasConfigBean mpaasConfigBean, IFastConvertProvider iFastConvertProvider) throws Exception {
         String mainProject = iFastConvertProvider.mainProject();
         for (String file : mFiles) {
-            FileUtils.writeByteArrayToFile(new File(mainProject, file.replace(".ft", "")), IOUtils.toByteArray(mContext.getJarResourcesInputStream(file)));
+            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
+                FileUtils.writeByteArrayToFile(new File(mainProject, file.replace(".ft", "")), IOUtils.toByteArray(in));
+            }
         }
         return true;
     }

@@ -8,6 +8,7 @@ import com.alipay.mpaas.codegen.tempelate.TemplateHandler;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -59,8 +60,8 @@ public class GenerateActivityAgentConverter implements IConverter {
      * prints the stack trace and returns null.
      */
     private String template() {
-        try {
-            return new String(IOUtils.toByteArray(mIResourcesContext.getJarResourcesInputStream(mTemplateFileName)));
+        try (InputStream in = mIResourcesContext.getJarResourcesInputStream(mTemplateFileName)) {
+            return new String(IOUtils.toByteArray(in));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

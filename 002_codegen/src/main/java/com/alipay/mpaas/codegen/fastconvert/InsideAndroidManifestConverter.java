@@ -46,9 +46,11 @@ public class InsideAndroidManifestConverter extends ModifyAndroidManifestConvert
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // The manifest is read as UTF-8 and written back as UTF-8.
-        InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(androidManifest),
-                Charsets.UTF_8.displayName());
-        Document document = reader.read(inputStreamReader);
+        Document document;
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(androidManifest),
+                Charsets.UTF_8.displayName())) {
+            document = reader.read(inputStreamReader);
+        }
         Element rootElement = document.getRootElement();
         // dom4j returns the first child named "application", or null when the manifest has none.
         Element application = rootElement.element("application");
@@ -58,18 +60,19 @@ public class InsideAndroidManifestConverter extends ModifyAndroidManifestConvert
         // Opening this stream empties the manifest, so it must happen after the document has been
         // fully parsed into memory.
         FileOutputStream fileOutputStream = new FileOutputStream(androidManifest);
-        Writer fileWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8.displayName());
-        // The whole document is written out again with these settings, so trimmed text and new
-        // indentation replace the original layout.
-        OutputFormat outputFormat = new OutputFormat();
-        outputFormat.setNewlines(true);
-        outputFormat.setNewLineAfterDeclaration(true);
-        outputFormat.setTrimText(true);
-        outputFormat.setIndent(true);
-        XMLWriter xmlWriter = new XMLWriter(fileWriter, outputFormat);
-        xmlWriter.write(document);
-        // Pushes the buffered XML into the manifest file.
-        xmlWriter.flush();
+        try (Writer fileWriter = new OutputStreamWriter(fileOutputStream, Charsets.UTF_8.displayName())) {
+            // The whole document is written out again with these settings, so trimmed text and new
+            // indentation replace the original layout.
+            OutputFormat outputFormat = new OutputFormat();
+            outputFormat.setNewlines(true);
+            outputFormat.setNewLineAfterDeclaration(true);
+            outputFormat.setTrimText(true);
+            outputFormat.setIndent(true);
+            XMLWriter xmlWriter = new XMLWriter(fileWriter, outputFormat);
+            xmlWriter.write(document);
+            // Pushes the buffered XML into the manifest file.
+            xmlWriter.flush();
+        }
         MdkEnv.INSTANCE.getLogger().d(TAG, "XMLWriter flush");
         return true;
     }

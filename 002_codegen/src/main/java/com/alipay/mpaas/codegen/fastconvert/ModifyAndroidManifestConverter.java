@@ -50,8 +50,10 @@ public class ModifyAndroidManifestConverter implements IConverter {
         xmlReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // Because a Reader is handed to the parser, the bytes are decoded as UTF-8 whatever
         // encoding the XML declaration names.
-        InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(manifestFile), Charsets.UTF_8.displayName());
-        Document document = xmlReader.read(inputStreamReader);
+        Document document;
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(manifestFile), Charsets.UTF_8.displayName())) {
+            document = xmlReader.read(inputStreamReader);
+        }
         Element root = document.getRootElement();
         // An <application> element is required. Without one this is null, and modifyApplication
         // fails before anything is written.
@@ -64,17 +66,18 @@ public class ModifyAndroidManifestConverter implements IConverter {
         // Opening this stream truncates the manifest, so it must come only after the whole
         // document is parsed and edited in memory. An exception from here on can leave the file
         // empty or partial.
-        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(manifestFile), Charsets.UTF_8.displayName());
-        OutputFormat outputFormat = new OutputFormat();
-        outputFormat.setNewlines(true);
-        outputFormat.setNewLineAfterDeclaration(true);
-        // Text nodes are trimmed and the tree is re-indented, so whitespace and layout of the
-        // written file differ from the input even where nothing else changed.
-        outputFormat.setTrimText(true);
-        outputFormat.setIndent(true);// 美化格式
-        XMLWriter xmlWriter = new XMLWriter(outputStreamWriter, outputFormat);
-        xmlWriter.write(document);
-        xmlWriter.flush();
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(manifestFile), Charsets.UTF_8.displayName())) {
+            OutputFormat outputFormat = new OutputFormat();
+            outputFormat.setNewlines(true);
+            outputFormat.setNewLineAfterDeclaration(true);
+            // Text nodes are trimmed and the tree is re-indented, so whitespace and layout of the
+            // written file differ from the input even where nothing else changed.
+            outputFormat.setTrimText(true);
+            outputFormat.setIndent(true);// 美化格式
+            XMLWriter xmlWriter = new XMLWriter(outputStreamWriter, outputFormat);
+            xmlWriter.write(document);
+            xmlWriter.flush();
+        }
         MdkEnv.INSTANCE.getLogger().d(TAG, "XMLWriter flush");
 
         // Always true; every failure surfaces as an exception instead.

@@ -41,9 +41,8 @@ public class AndroidApplicationRule implements IModifyRules {
             Element rootElement = e.getRootElement();
             Element applictionNode = rootElement.element("application");
             QName name = new QName("allowBackup", new Namespace("android", "http://schemas.android.com/apk/res/android"));
-            // Both the application element and android:allowBackup must exist. Otherwise a
-            // NullPointerException escapes, since only DocumentException is caught.
-            String allowBackup = applictionNode.attribute(name).getValue();
+            // Null when the application element or its android:allowBackup is missing.
+            String allowBackup = applictionNode == null ? null : applictionNode.attributeValue(name);
             System.out.println(allowBackup);
 
             XPath xPath = e.createXPath("//manifest//application");

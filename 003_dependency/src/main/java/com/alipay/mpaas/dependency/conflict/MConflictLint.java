@@ -18,6 +18,7 @@ import com.mpaas.mdk.framework.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
@@ -108,7 +109,8 @@ public abstract class MConflictLint {
 
     /**
      * Gathers every directory that holds a build.gradle under where and passes them all to one
-     * lint run. Returns true only for exit code 0. Any Throwable is printed and reported as false.
+     * lint run. Returns true only for exit code 0. Any Throwable of the lint run is printed and
+     * reported as false; a failed folder walk throws.
      */
     public boolean doVisit(String where) {
         File ex = new File(where);
@@ -150,8 +152,8 @@ public abstract class MConflictLint {
 
     /**
      * Matches on the path suffix, so a file such as app.build.gradle also adds its folder. Nested
-     * modules each add their own directory. If the walk fails, the folders found so far are
-     * returned.
+     * modules each add their own directory. If the walk fails, it throws rather than return only
+     * the folders found so far.
      */
     private ArrayList<File> findFolderInPath(String where) {
         ArrayList<File> list = Lists.newArrayList();
@@ -167,7 +169,7 @@ public abstract class MConflictLint {
                 }
             });
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return list;
     }

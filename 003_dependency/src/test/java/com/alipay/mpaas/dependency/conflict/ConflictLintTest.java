@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
@@ -106,6 +107,12 @@ public class ConflictLintTest {
         assertTrue(new PortalConflictLint().checkProject(tmp.getRoot().getAbsolutePath()));
         for (Object o : conflicts()) {
             assertTrue(((JSONObject) o).getBooleanValue("success"));
+        }
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertFalse(Files.readSymbolicLink(fd.toPath()).startsWith(tmp.getRoot().getCanonicalPath()));
+            } catch (NoSuchFileException closedSinceListed) {
+            }
         }
     }
 

@@ -183,9 +183,9 @@ public class MPDependencyChecker implements DependencyResolutionListener {
             } else {
                 String depFromString = "" + depResult.getFrom().getId().getDisplayName();
                 if(depFromString.startsWith("project ")) {
-                    // "project :lib" splits to "lib" at index 1. For "project :a:b" only "a" is
-                    // kept.
-                    String depName = depFromString.split(":")[1];
+                    // "project :lib" splits to "lib" at index 1, and the root "project :" to "".
+                    // For "project :a:b" only "a" is kept.
+                    String depName = depFromString.split(":", -1)[1];
                     fromDep = ArtifactVersion.fromGradleRef(GRADLE_PROJECT + ":" + projectName + "-" + taskName + "-" + depName + ":0.0.0");
 
                 } else {

@@ -30,7 +30,7 @@ public class ExtReflectFrameworkMetaInfoCodeBuilder implements CodeBuilder {
                 "            Method initDescriptionsWithMap = aClass.getMethod(\"initDescriptionsWithMap\", new Class[]{Map.class});\n" +
                 "            initDescriptionsWithMap.invoke(aClass.newInstance(), mDescriptionMap);\n" +
                 "        } catch (Throwable throwable) {\n" +
-                "            Log.e(TAG, throwable.getMessage());\n" +
+                "            Log.e(TAG, \"initDescriptionsWithMap failed: \" + aClass.getName(), throwable);\n" +
                 "        }\n" +
                 "    }\n" +
                 "\n" +

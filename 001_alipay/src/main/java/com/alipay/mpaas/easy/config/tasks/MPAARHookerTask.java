@@ -3,6 +3,7 @@ package com.alipay.mpaas.easy.config.tasks;
 import com.alipay.mpaas.easy.genearator.HookerJavaGenerator;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import org.gradle.api.DefaultTask;
 import org.gradle.api.tasks.TaskAction;
@@ -55,15 +56,14 @@ public class MPAARHookerTask extends DefaultTask {
     }
 
     /**
-     * An IOException is only printed, so the task still succeeds and the build continues without
-     * the generated file.
+     * An IOException fails the task, so the build does not go on without the generated file.
      */
     @TaskAction
     public void executeTask() {
         try {
             new HookerJavaGenerator().generate(outputFilePath, packageName);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -35,12 +35,12 @@ public class MPRegeditTask extends DefaultTask {
     }
 
     /**
-     * Does nothing without a manifest or without any output path. When both output paths are set,
-     * outputFilePath wins.
+     * Does nothing when the framework router is disabled, without a manifest or without any output
+     * path. When both output paths are set, outputFilePath wins.
      */
     @TaskAction
     public void executeTask() {
-        if (StringUtils.isEmpty(androidManifest)) {
+        if (!isFrameworkRouterEnabled || StringUtils.isEmpty(androidManifest)) {
             return;
         }
 

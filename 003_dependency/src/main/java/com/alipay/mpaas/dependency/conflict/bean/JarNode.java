@@ -57,9 +57,7 @@ public class JarNode {
     public static JarNode createJarNode(File introspectedFile) {
         JarNode node = new JarNode();
         node.setJarFile(introspectedFile.getAbsolutePath());
-        ZipFile file = null;
-        try {
-            file = new ZipFile(introspectedFile);
+        try (ZipFile file = new ZipFile(introspectedFile)) {
             Enumeration<? extends ZipEntry> entries = file.entries();
 
             while (entries.hasMoreElements()) {
@@ -91,9 +89,7 @@ public class JarNode {
     public static JarNode createAARNode(File introspectedFile) {
         JarNode node = new JarNode();
         node.setJarFile(introspectedFile.getAbsolutePath());
-        ZipFile file = null;
-        try {
-            file = new ZipFile(introspectedFile);
+        try (ZipFile file = new ZipFile(introspectedFile)) {
             Enumeration<? extends ZipEntry> entries = file.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -104,9 +100,9 @@ public class JarNode {
 
                 String zipFileName = entry.getName();
                 if (zipFileName.equals("classes.jar")) {
-                    InputStream inputStream = file.getInputStream(entry);
-                    node.getClasses().addAll(findAllClassesInJar(inputStream));
-                    inputStream.close();
+                    try (InputStream inputStream = file.getInputStream(entry)) {
+                        node.getClasses().addAll(findAllClassesInJar(inputStream));
+                    }
                     return node;
                 }
 

@@ -95,11 +95,11 @@ public class MPMavenChecker {
     }
 
     /**
-     * Reads as UTF-8. Returns null on an IOException instead of throwing.
+     * Reads as UTF-8 and closes the stream. Returns null on an IOException instead of throwing.
      */
     private String tryReadInputStream(InputStream in) {
-        try {
-            return IOUtils.toString(in, Charsets.UTF_8.name());
+        try (InputStream stream = in) {
+            return IOUtils.toString(stream, Charsets.UTF_8.name());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -119,12 +119,13 @@ public class MPMavenChecker {
     }
 
     /**
-     * Reads from the source tree under TestHome.home(). listFiles returns null when the directory
-     * is missing, and debug() needs a non-null array.
+     * Reads from the source tree under TestHome.home(). A missing directory gives an empty array,
+     * since debug() needs a non-null one.
      */
     private File[] checkFiles() {
         Path path = Paths.get(TestHome.home(), "services", "conflict", "src", "main", "resources", "conflict_checkers");
-        return path.toFile().listFiles();
+        File[] files = path.toFile().listFiles();
+        return files == null ? new File[0] : files;
     }
 
     /**

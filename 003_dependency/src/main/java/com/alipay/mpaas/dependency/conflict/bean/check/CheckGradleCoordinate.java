@@ -165,11 +165,14 @@ public class CheckGradleCoordinate implements IGradleCoordinate {
     }
 
     /**
-     * Parses a "group:artifact:revision" string through GradleCoordinate. The type is the artifact
-     * type's enum name, or null when there is none.
+     * Parses a "group:artifact:revision" string through GradleCoordinate, or returns null when it
+     * does not parse. The type is the artifact type's enum name, or null when there is none.
      */
     public static IGradleCoordinate form(String dependStr) {
         GradleCoordinate coordinate = GradleCoordinate.parseCoordinateString(dependStr);
+        if (coordinate == null) {
+            return null;
+        }
         CheckGradleCoordinateBuilder checkGradleCoordinateBuilder = CheckGradleCoordinateBuilder.aCheckGradleCoordinate();
         checkGradleCoordinateBuilder.withMGroupId(coordinate.getGroupId())
                 .withMArtifactId(coordinate.getArtifactId())
