@@ -108,11 +108,12 @@ public class ConfigTasksTest {
 
         write(app.file(MERGED), manifest("<application><meta-data android:name=\"com.example.Fw\" "
                 + "android:value=\"v1.mpaas.meta.info.framework\"/></application>"));
-        ((MPRegeditTask) app.getTasks().getByName("mpaasRegeditTask")).setFrameworkRouterEnabled(false);
+        MPRegeditTask regedit = (MPRegeditTask) app.getTasks().getByName("mpaasRegeditTask");
+        regedit.setFrameworkRouterEnabled(false);
         run(app, "mpaasRegeditTask");
         assertFalse(app.file(GENERATED).exists());
 
-        ((MPRegeditTask) app.getTasks().getByName("mpaasRegeditTask")).setFrameworkRouterEnabled(true);
+        regedit.setFrameworkRouterEnabled(true);
         run(app, "mpaasRegeditTask");
         assertTrue(app.file(GENERATED + "com/alipay/mobile/core/impl/MetaInfoConfig.java").isFile());
         assertTrue(app.file(GENERATED + "com/alipay/mobile/core/impl/ExtReflectFrameworkMetaInfo.java").isFile());

@@ -6,12 +6,10 @@ import com.google.common.collect.Lists;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Writes mpaas.properties and every template listed in mFiles into the main module's assets
@@ -42,9 +40,7 @@ public class AddFilesToMainModuleAssetsConverter implements IConverter {
         for(String file : mFiles){
             // replace removes every ".ft" occurrence, so "bundlesResMerged.cfg.ft" is written as
             // "bundlesResMerged.cfg".
-            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
-                FileUtils.writeByteArrayToFile(new File(iFastConvertProvider.mainAssetsFolder(), file.replace(".ft","")), IOUtils.toByteArray(in));
-            }
+            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), new File(iFastConvertProvider.mainAssetsFolder(), file.replace(".ft","")));
         }
 
 

@@ -7,11 +7,9 @@ import com.mpaas.mdk.framework.MdkEnv;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Copies the Gradle wrapper files bundled in the plugin into the root project, so the project can
@@ -41,9 +39,7 @@ public class AddFileToRootProjectConverter implements IConverter {
             File tartFile = new File(mainProject, file.replace(".ft", ""));
             // Existing files are overwritten, and parent folders such as gradle/wrapper are
             // created when missing.
-            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
-                FileUtils.writeByteArrayToFile(tartFile, IOUtils.toByteArray(in));
-            }
+            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), tartFile);
             // Every copied file is marked executable, including the jar and properties, so gradlew
             // and gradlew.bat can be run directly.
             tartFile.setExecutable(true);

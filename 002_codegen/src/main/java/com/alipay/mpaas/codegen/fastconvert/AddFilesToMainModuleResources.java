@@ -7,11 +7,9 @@ import com.mpaas.mdk.framework.MdkEnv;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Copies bundled Android resources into the main module's resource folder. Each entry is a path
@@ -45,9 +43,7 @@ public class AddFilesToMainModuleResources implements IConverter {
             MdkEnv.INSTANCE.getLogger().d(TAG, "file" + file);
             // Existing files of the same name are overwritten, and folders like drawable-hdpi are
             // created when missing.
-            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
-                FileUtils.writeByteArrayToFile(new File(mainProject, file.replace(".ft", "")), IOUtils.toByteArray(in));
-            }
+            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), new File(mainProject, file.replace(".ft", "")));
         }
         return true;
     }

@@ -6,11 +6,9 @@ import com.google.common.collect.Lists;
 import com.mpaas.mdk.framework.bean.MpaasConfigBean;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Copies slinks, dev_slinks and gradle.properties into the main module directory, overwriting any
@@ -32,9 +30,7 @@ public class AddedMainModuleConverter implements IConverter {
     public boolean convert(MpaasConfigBean mpaasConfigBean, IFastConvertProvider iFastConvertProvider) throws Exception {
         String mainProject = iFastConvertProvider.mainProject();
         for (String file : mFiles) {
-            try (InputStream in = mContext.getJarResourcesInputStream(file)) {
-                FileUtils.writeByteArrayToFile(new File(mainProject, file.replace(".ft", "")), IOUtils.toByteArray(in));
-            }
+            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), new File(mainProject, file.replace(".ft", "")));
         }
         return true;
     }
