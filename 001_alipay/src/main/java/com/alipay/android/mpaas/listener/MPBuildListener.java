@@ -143,9 +143,9 @@ public class MPBuildListener implements BuildListener {
                 .post(RequestBody.create(MediaType.parse(GZIP_MIME_TYPE), zip(message)))
                 .build();
         try {
-            // This is a blocking call inside buildFinished, and the response is not read. Only
+            // This is a blocking call inside buildFinished; the response is closed unread. Only
             // IOException is caught, so network failures do not show up in the build output.
-            httpClient.newCall(request).execute();
+            httpClient.newCall(request).execute().close();
         } catch (IOException e) {
         }
     }

@@ -11,7 +11,7 @@ import okhttp3.Response;
  */
 public class OkHttpBlackhole implements Callback {
     /**
-     * Both callbacks ignore their arguments, and the response body is neither read nor closed.
+     * Both callbacks ignore their arguments; the response body is closed unread.
      */
     @Override
     public void onFailure(Call call, IOException e) {
@@ -21,5 +21,6 @@ public class OkHttpBlackhole implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // 静默处理
+        response.close();
     }
 }

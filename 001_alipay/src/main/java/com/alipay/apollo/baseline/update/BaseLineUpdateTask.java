@@ -69,11 +69,13 @@ public class BaseLineUpdateTask extends DefaultTask {
 
     public static BaseLineUpdateTask create(Project project) {
 
+        // Produces "baselineUpdateTask", with portal updating left on.
+        String taskName = String.format(BASELINEUPDATETASK,"");
         BaseLineUpdateTask baseLineUpdateTask = project.getTasks().create(
-                BASELINEUPDATETASK, BaseLineUpdateTask.class);
+                taskName, BaseLineUpdateTask.class);
 
 
-        return baseLineUpdateTask;
+        return baseLineUpdateTask.description(taskName);
     }
 
 

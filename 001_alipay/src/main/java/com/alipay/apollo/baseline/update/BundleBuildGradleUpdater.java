@@ -8,6 +8,7 @@ import com.android.alipay.dependency.gav.GAVFormer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.FileVisitOption;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
@@ -115,7 +116,7 @@ public class BundleBuildGradleUpdater implements IBuildGradleUpdater {
         try {
             FileUtils.writeLines(buildGradle,results);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

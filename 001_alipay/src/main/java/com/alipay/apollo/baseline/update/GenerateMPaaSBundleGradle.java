@@ -5,6 +5,7 @@ import com.android.alipay.dependency.apollo.ApolloBundleBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.LinkedHashSet;
 import java.util.List;
 
@@ -39,7 +40,7 @@ class GenerateMPaaSBundleGradle implements IGenerateMPaaSGradle {
             // Overwrites any existing content and uses the platform default charset.
             FileUtils.writeStringToFile(file,stringBuffer.toString());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

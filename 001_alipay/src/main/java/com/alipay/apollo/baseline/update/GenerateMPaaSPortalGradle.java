@@ -5,6 +5,7 @@ import com.android.alipay.dependency.apollo.ApolloBundleBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -35,7 +36,7 @@ class GenerateMPaaSPortalGradle implements IGenerateMPaaSGradle {
             // Overwrites any existing content and uses the platform default charset.
             FileUtils.writeStringToFile(file,stringBuffer.toString());
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

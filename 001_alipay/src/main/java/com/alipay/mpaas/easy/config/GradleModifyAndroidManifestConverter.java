@@ -152,8 +152,10 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
         reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(manifest), Charsets.UTF_8.displayName());
-        Document document = reader.read(inputStreamReader);
+        Document document;
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(manifest), Charsets.UTF_8.displayName())) {
+            document = reader.read(inputStreamReader);
+        }
         Element root = document.getRootElement();
         Element application = root.element("application");
         ApplicationRequest applicationRequest = new ApplicationRequest(application);
@@ -175,7 +177,6 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
         writer.flush();
         writer.close();
 
-        inputStreamReader.close();
         MdkEnv.INSTANCE.getLogger().d(TAG,"XMLWriter flush");
         return true;
     }

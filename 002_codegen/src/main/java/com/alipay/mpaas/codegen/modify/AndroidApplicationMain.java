@@ -4,7 +4,7 @@ import com.alipay.mpaas.codegen.modify.bean.QNameBean;
 import com.alipay.mpaas.codegen.utils.XmlQNameUtils;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -37,8 +37,8 @@ public class AndroidApplicationMain {
             e.printStackTrace();
         }
 
-        try {
-            Document e = reader.read(new FileInputStream(xmlPath));
+        try (FileInputStream inputStream = new FileInputStream(xmlPath)) {
+            Document e = reader.read(inputStream);
             Element rootElement = e.getRootElement();
             // The manifest must contain an application element, or the next line throws a
             // NullPointerException.
@@ -66,7 +66,7 @@ public class AndroidApplicationMain {
             System.out.println(element.asXML());
         } catch (DocumentException e) {
             e.printStackTrace();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -9,6 +9,7 @@ import groovy.util.slurpersupport.NodeChild;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -78,11 +79,11 @@ class MPRegeditTaskImpl {
 
             generateRegedit(androidManifest);
         } catch (ParserConfigurationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (SAXException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -10,6 +10,7 @@ import groovy.xml.XmlUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -73,7 +74,8 @@ public class MetaInfoInjectAndroidManifest {
 
         try {
             XmlSlurper xmlSlurper = new XmlSlurper(false, true);
-            // A DOCTYPE in the manifest makes parsing fail, and the file is then left unchanged.
+            // A DOCTYPE in the manifest makes parsing fail, and the file is then left unchanged
+            // while the failure is thrown to the caller.
             xmlSlurper.setFeature("http://apache.org/xml/features/disallow-doctype-decl",true);
             // parse AndroidManifest.xml
             GPathResult gPathResult = xmlSlurper
@@ -94,11 +96,11 @@ public class MetaInfoInjectAndroidManifest {
             String serialize = XmlUtil.serialize(gPathResult);
             FileUtils.write(androidManifest, serialize);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         } catch (SAXException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         } catch (ParserConfigurationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
     }
