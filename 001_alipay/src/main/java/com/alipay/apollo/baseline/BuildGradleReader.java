@@ -1,13 +1,13 @@
 package com.alipay.apollo.baseline;
 
 import com.alipay.apollo.baseline.util.TextUtils;
+import com.google.common.collect.Lists;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
-import org.gradle.internal.impldep.org.testng.collections.Lists;
 
 public class BuildGradleReader {
 
@@ -23,9 +23,7 @@ public class BuildGradleReader {
             return Lists.newArrayList();
         }
         try {
-            List<String> strings = FileUtils.readLines(new File(buildGradle));
-
-            return strings;
+            return FileUtils.readLines(new File(buildGradle));
         } catch (IOException e) {
             e.printStackTrace();
         }

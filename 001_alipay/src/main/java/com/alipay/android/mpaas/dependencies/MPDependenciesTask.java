@@ -8,7 +8,6 @@ import com.alipay.mpaas.dependencies.MPSoDependencies;
 
 import java.util.List;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.gradle.api.DefaultTask;
 import org.gradle.api.Project;
@@ -51,7 +50,7 @@ public class MPDependenciesTask extends DefaultTask {
         // Looked up before the release check, so a project without a "bundle" configuration fails
         // here even when there is no release classpath.
         Configuration bundleConfiguration = configurations.getByName("bundle");
-        MPaaSBundleDependencies mPaaSBundleDependencies = new MPaaSBundleDependencies(bundleConfiguration);
+        MPaaSBundleDependencies bundleDependencies = new MPaaSBundleDependencies(bundleConfiguration);
 
 
         // 默认只支持release
@@ -60,19 +59,18 @@ public class MPDependenciesTask extends DefaultTask {
             return;
         }
         Configuration releaseRuntimeClasspath = configurations.getByName("releaseRuntimeClasspath");
-        MPSoDependencies mPSoDependencies = new MPSoDependencies(getProject());
-        MPJarDependencies mPJarDependencies = new MPJarDependencies(releaseRuntimeClasspath);
-        dependencyInspector.setBundleDependencies(mPaaSBundleDependencies).setMPSoDependencies(mPSoDependencies).setJarDependencies(mPJarDependencies).setMPAARDependencies(new MPAARDependencies(releaseRuntimeClasspath));
+        MPSoDependencies soDependencies = new MPSoDependencies(getProject());
+        MPJarDependencies jarDependencies = new MPJarDependencies(releaseRuntimeClasspath);
+        dependencyInspector.setBundleDependencies(bundleDependencies).setMPSoDependencies(soDependencies).setJarDependencies(jarDependencies).setMPAARDependencies(new MPAARDependencies(releaseRuntimeClasspath));
 
         // Reading the resolved configuration forces resolution of releaseRuntimeClasspath at this
         // point.
         getLogger().warn(releaseRuntimeClasspath.getResolvedConfiguration().getFirstLevelModuleDependencies().toString());
         // Only direct dependencies, reduced to group and name, so versions play no part in this
         // list.
-        Stream<Artifact> map = releaseRuntimeClasspath.getResolvedConfiguration().getFirstLevelModuleDependencies().stream().map(resolvedDependency -> {
+        List<Artifact> firstDependencyNames = releaseRuntimeClasspath.getResolvedConfiguration().getFirstLevelModuleDependencies().stream().map(resolvedDependency -> {
             return Artifact.fromGa(resolvedDependency.getModuleGroup(), resolvedDependency.getModuleName());
-        });
-        List<Artifact> firstDependencyNames = map.collect(Collectors.toList());
+        }).collect(Collectors.toList());
 
         dependencyInspector.setFirstLevelDependencies(firstDependencyNames);
         // Called last, after every source and the first-level list have been set on the checker.

@@ -30,10 +30,10 @@ public class MPInspectDependencyTask extends DefaultTask {
         // setDependencyAnalyzer must be called before the task runs. The map is read here without
         // the manager's lock.
         HashMap<Artifact, ArrayList<Dependency>> dependencies = globalDependencies.getDependencyManager().dependencies;
-        dependencies.forEach((artifact, dependencies1) -> {
+        dependencies.forEach((artifact, dependencyList) -> {
             System.out.println(artifact);
 
-            System.out.println(dependencies1.toString());
+            System.out.println(dependencyList.toString());
         });
     }
 

@@ -51,19 +51,19 @@ public class BaseLineComponentsShowTask extends DefaultTask {
 
 
             // The baseline string both selects the update task and is passed to it.
-            List<ApolloComponent> apolloCommonents =  fetchBaseLine(baseLine);
+            List<ApolloComponent> apolloComponents =  fetchBaseLine(baseLine);
 
             // Null and empty results are treated alike.
-            if(apolloCommonents==null||apolloCommonents.isEmpty()){
+            if(apolloComponents==null||apolloComponents.isEmpty()){
 
                 L.e("fetch components meet error, components is empty");
 
 
             }else{
                 L.e(String.format("There are some components in the baseline of %s",baseLine));
-                for (ApolloComponent apolloCommonent:apolloCommonents){
+                for (ApolloComponent apolloComponent:apolloComponents){
 
-                    L.e(apolloCommonent.getComponent() +" component name is" + apolloCommonent.getComponentName());
+                    L.e(apolloComponent.getComponent() +" component name is" + apolloComponent.getComponentName());
 
                 }
             }
@@ -76,10 +76,10 @@ public class BaseLineComponentsShowTask extends DefaultTask {
     /**
      * An IOException from the fetch propagates and fails the task.
      */
-    private List<ApolloComponent> fetchBaseLine(String baseline_update_verion) throws IOException {
+    private List<ApolloComponent> fetchBaseLine(String baseline) throws IOException {
         IBaseLineUpdateTask baseLineUpdateTask =
-                BaseLineUpdateTaskFactory.create(baseline_update_verion, new DefaultFetcher());
-        String baselines = baseLineUpdateTask.baselineUpdate(baseline_update_verion);
+                BaseLineUpdateTaskFactory.create(baseline, new DefaultFetcher());
+        String baselines = baseLineUpdateTask.baselineUpdate(baseline);
         ComponentsBundles componentsBundles = ComponentsBundles.form(baselines);
         return componentsBundles.getComponents();
     }

@@ -54,13 +54,13 @@ public class BaseLineUpdateTask extends DefaultTask {
     private static final String BASELINEUPDATETASK = "baselineUpdate%sTask";
 
 
-    private static final String baseline = "mpaas.baseline";
-    private static final String componets = "mpaas.components";
+    private static final String BASELINE = "mpaas.baseline";
+    private static final String COMPONENTS = "mpaas.components";
 
 
-    private static final String update_mpaas = "mpaas.update";
+    private static final String UPDATE_MPAAS = "mpaas.update";
 
-    private static final String mpaas_dependency_direct = "mpaas.dependency.direct";
+    private static final String MPAAS_DEPENDENCY_DIRECT = "mpaas.dependency.direct";
 
 
     public BaseLineUpdateTask() {
@@ -118,10 +118,9 @@ public class BaseLineUpdateTask extends DefaultTask {
 
         ComponentExtensions componentExtensions = ComponentExtensions.form(getProject());
 
-        final List<String> mpaas_componets_list = componentExtensions.getComponentList();
+        final List<String> componentList = componentExtensions.getComponentList();
 
 
-        // This local variable hides the static constant of the same name.
         String baseline = baseline(componentExtensions);
 
 
@@ -136,9 +135,9 @@ public class BaseLineUpdateTask extends DefaultTask {
                 componentsBaseLineUpdateTask.filter(new ComponentsFilter() {
                     @Override
                     public boolean isNeed(ApolloComponent component, String components) {
-                        String component1 = component.getComponent();
+                        String componentId = component.getComponent();
 
-                        if (mpaas_componets_list.contains(component1.toUpperCase())) {
+                        if (componentList.contains(componentId.toUpperCase())) {
 
                             return true;
 
@@ -181,20 +180,19 @@ public class BaseLineUpdateTask extends DefaultTask {
 
     private String baseline(ComponentExtensions apolloExtensions) {
 
-        String baseLine = apolloExtensions.getBaseLine();
-        return baseLine;
+        return apolloExtensions.getBaseLine();
 
     }
 
 
     private boolean isJustUpdate() {
         // Reads mpaas.update, passing false as the default.
-        return ParamsFetcher.fetchBoolean(getProject(),update_mpaas,false);
+        return ParamsFetcher.fetchBoolean(getProject(),UPDATE_MPAAS,false);
     }
 
     private boolean dependencyDirect() {
         // Reads mpaas.dependency.direct, passing false as the default.
-        return ParamsFetcher.fetchBoolean(getProject(),mpaas_dependency_direct,false);
+        return ParamsFetcher.fetchBoolean(getProject(),MPAAS_DEPENDENCY_DIRECT,false);
     }
 
 }

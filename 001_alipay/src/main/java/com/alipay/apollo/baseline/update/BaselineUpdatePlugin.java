@@ -56,7 +56,7 @@ public class BaselineUpdatePlugin implements Plugin<Project> {
         dependencyInject(project);
         // Created during apply so the build script's mpaascomponents block can configure it before
         // afterEvaluate reads it.
-        createExetensions(project);
+        createExtensions(project);
         applyEasyAarConfig(project);
         MPDependenciesTask.createTask(project);
     }
@@ -103,7 +103,7 @@ public class BaselineUpdatePlugin implements Plugin<Project> {
                         + " by removing the reference to the plugin"
                         + " (\"apply 'strict-version-matcher-plugin'\") from build.gradle."));
 
-        MPInspectDependencyTask inspectDependencyTask = (MPInspectDependencyTask) project.getTasks()
+        MPInspectDependencyTask inspectDependencyTask = project.getTasks()
             .create(MPInspectDependencyTask.task_name_main, MPInspectDependencyTask.class);
         inspectDependencyTask.setDependencyAnalyzer(globalDependencies);
         inspectDependencyTask.setDependsOn(project.getTasksByName("dependencies", false));
@@ -146,8 +146,8 @@ public class BaselineUpdatePlugin implements Plugin<Project> {
             return;
         }
 
-        ComponentsBundles form = ComponentsBundles.form(json);
-        List<ApolloBundleBean> bundles = form.getBundles();
+        ComponentsBundles componentsBundles = ComponentsBundles.form(json);
+        List<ApolloBundleBean> bundles = componentsBundles.getBundles();
         if(bundles==null){
             return;
         }
@@ -198,8 +198,8 @@ public class BaselineUpdatePlugin implements Plugin<Project> {
         CompileFactory.addApis(project, bundle);
 
         List<String> allApis = CompileFactory.getAllApis(bundle);
-        for (String allApi : allApis) {
-            L.e("add provided api =["+ApolloBundleBean.api(bundle,allApi)+"]");
+        for (String api : allApis) {
+            L.e("add provided api =["+ApolloBundleBean.api(bundle,api)+"]");
         }
 
     }
@@ -253,7 +253,7 @@ public class BaselineUpdatePlugin implements Plugin<Project> {
         return null;
     }
 
-    private void createExetensions(Project project) {
+    private void createExtensions(Project project) {
         ComponentExtensions.create(project);
     }
 

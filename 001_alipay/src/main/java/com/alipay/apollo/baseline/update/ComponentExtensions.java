@@ -11,7 +11,7 @@ import org.gradle.api.Project;
  * after evaluation.
  */
 public class ComponentExtensions {
-    private static final String NAME_COMPONETS_MPAAS = "mpaascomponents";
+    private static final String NAME_COMPONENTS_MPAAS = "mpaascomponents";
     private String baseLine = "";
     private List<String> componentList = null;
     private String dependencyPackage ="";
@@ -22,13 +22,12 @@ public class ComponentExtensions {
     private List<String> excludeDependencies = new ArrayList<>();
 
     public static void create(Project project) {
-        project.getExtensions().create(NAME_COMPONETS_MPAAS, ComponentExtensions.class);
+        project.getExtensions().create(NAME_COMPONENTS_MPAAS, ComponentExtensions.class);
     }
 
     public static ComponentExtensions form(Project project) {
         // Throws if create has not run for this project.
-        ComponentExtensions byName = (ComponentExtensions) project.getExtensions().getByName(NAME_COMPONETS_MPAAS);
-        return byName;
+        return (ComponentExtensions) project.getExtensions().getByName(NAME_COMPONENTS_MPAAS);
     }
 
     public List<String> getExcludeDependencies() {

@@ -15,19 +15,19 @@ public class ParamsFetcher {
             return null;
         }
     }
-    public static Boolean fetchBoolean(Project project, String key , boolean defaultvalue) {
+    public static Boolean fetchBoolean(Project project, String key , boolean defaultValue) {
         try {
             Object value = project.getProperties().get(key);
             // an unset property falls back to the default
             if (value == null) {
-                return defaultvalue;
+                return defaultValue;
             }
             // Any string other than true, ignoring case, gives false. A non-String value falls
             // back to the default through the catch.
             return Boolean.parseBoolean((String) value);
         } catch (Exception e) {
             e.printStackTrace();
-            return defaultvalue;
+            return defaultValue;
         }
     }
 

@@ -19,7 +19,7 @@ public class PluginUtils {
         return project.getPlugins().hasPlugin("com.android.application");
     }
 
-    public static boolean isLibroject(Project project){
+    public static boolean isLibProject(Project project){
         return project.getPlugins().hasPlugin("com.android.library");
     }
 

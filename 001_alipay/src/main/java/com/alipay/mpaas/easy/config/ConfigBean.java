@@ -163,7 +163,6 @@ public class ConfigBean {
      */
     public static MpaasConfigBean convert(ConfigBean bean){
         String json = JSON.toJSONString(bean);
-        MpaasConfigBean mpaasConfigBean = JSON.parseObject(json, MpaasConfigBean.class);
-        return mpaasConfigBean;
+        return JSON.parseObject(json, MpaasConfigBean.class);
     }
 }

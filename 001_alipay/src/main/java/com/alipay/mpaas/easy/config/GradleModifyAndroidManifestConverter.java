@@ -40,7 +40,7 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
      * it to the opposite of enableAAPT2.
      */
     private boolean aaptEscape = true;
-    private boolean mNotQunixModeInject = false;
+    private boolean mNotQuinoxModeInject = false;
 
 
     public GradleModifyAndroidManifestConverter(Project project) {
@@ -114,10 +114,10 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
     /**
      * Escapes "value" attributes that start with a digit.
      */
-    private void appendExtrasEscape(QNameBean agent_mobilegw_appid) {
+    private void appendExtrasEscape(QNameBean qNameBean) {
         // Changes the attribute values in place, so calling this twice on the same bean adds a
         // second prefix.
-        List<AttributeBean> attributeBeans = agent_mobilegw_appid.getAttributes();
+        List<AttributeBean> attributeBeans = qNameBean.getAttributes();
         for (AttributeBean attributeBean : attributeBeans) {
             if (attributeBean.getKey().equals("value")) {
                 String value = attributeBean.getValue();
@@ -143,9 +143,6 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
     public boolean convert(MpaasConfigBean bean, IFastConvertProvider provider) throws Exception {
         File manifest = getAndroidManifest();
         MdkEnv.INSTANCE.getLogger().d(TAG,"convert" +manifest.getAbsolutePath());
-        HashMap<String, String> map = new HashMap<String, String>();
-        map.put("manifest", "http://schemas.android.com/apk/res/android");
-
         SAXReader reader = new SAXReader();
         // With external entities and external DTD loading turned off, parsing reads nothing beyond
         // the manifest itself.
@@ -210,12 +207,12 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
     }
 
 
-    public GradleModifyAndroidManifestConverter setNotQunixModeInject(boolean notQunixModeInject) {
-        this.mNotQunixModeInject = notQunixModeInject;
+    public GradleModifyAndroidManifestConverter setNotQuinoxModeInject(boolean notQuinoxModeInject) {
+        this.mNotQuinoxModeInject = notQuinoxModeInject;
         return this;
     }
 
-    public boolean getNotQunixModeInject() {
-        return this.mNotQunixModeInject;
+    public boolean getNotQuinoxModeInject() {
+        return this.mNotQuinoxModeInject;
     }
 }

@@ -29,7 +29,7 @@ public class MPManifestTask extends DefaultTask {
     public void executeTask() throws Exception {
         getProject().getLogger().error("======================ANDROIDMANIFEST CONVERTER START================================");
         boolean checkResult = checkConfig(config);
-        if(checkResult == false){
+        if(!checkResult){
             throw new IllegalStateException("please check your mpaas.config");
         }
         getProject().getLogger().error(" start to convert"+manifestPath);
@@ -100,7 +100,7 @@ public class MPManifestTask extends DefaultTask {
     }
 
     public static boolean isNull(String text){
-        return text == null ? true:false;
+        return text == null;
     }
 
 

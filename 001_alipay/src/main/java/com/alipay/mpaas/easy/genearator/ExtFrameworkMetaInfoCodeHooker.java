@@ -69,15 +69,15 @@ public class ExtFrameworkMetaInfoCodeHooker {
         return this;
     }
 
-    private void writeCode(CodeBuilder extFrameworkMetaInfoCodeBuilder, String sourceCodePath) throws IOException {
-        if (extFrameworkMetaInfoCodeBuilder == null) {
+    private void writeCode(CodeBuilder codeBuilder, String sourceCodePath) throws IOException {
+        if (codeBuilder == null) {
             return;
         }
-        String buildClassName = extFrameworkMetaInfoCodeBuilder.buildClassName();
+        String buildClassName = codeBuilder.buildClassName();
         String packageName = "com.alipay.mobile.core.impl";
         // The package becomes a path. For example, sourceCodePath "/src" and class name "X" give
         // /src/com/alipay/mobile/core/impl/X.java. The write creates missing parent directories.
         File outFile = Paths.get(sourceCodePath, packageName.replaceAll("\\.", "/"), buildClassName + ".java").toFile();
-        FileUtils.write(outFile,extFrameworkMetaInfoCodeBuilder.build());
+        FileUtils.write(outFile,codeBuilder.build());
     }
 }

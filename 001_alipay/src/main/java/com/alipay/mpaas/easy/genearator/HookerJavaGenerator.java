@@ -25,9 +25,9 @@ public class HookerJavaGenerator {
     public static void main(String[] args) throws IOException {
         String outFilePath ="/Users/devuser/mpaas_code/dependcychecker/java-demo/src/main/java";
         String RJavaPackage = "com.alipay.iap.android.webapp";
-        HookerJavaGenerator hoolerJavaGenerator = new HookerJavaGenerator();
+        HookerJavaGenerator hookerJavaGenerator = new HookerJavaGenerator();
 
-        hoolerJavaGenerator.generate(outFilePath, RJavaPackage);
+        hookerJavaGenerator.generate(outFilePath, RJavaPackage);
 
     }
 

@@ -18,10 +18,8 @@ public class MPAARDependencies {
 
         // distinct drops repeated files. The suffix test is case-sensitive, so ".AAR" files are
         // left out.
-        List<File> libs = MPJarDependencies.getAllDependFiles(releaseRuntimeClasspath).stream().distinct().filter(dependency -> {
+        return MPJarDependencies.getAllDependFiles(releaseRuntimeClasspath).stream().distinct().filter(dependency -> {
             return dependency.getAbsolutePath().endsWith(".aar");
         }).collect(Collectors.toList());
-
-        return libs;
     }
 }

@@ -137,21 +137,16 @@ public class MPDependencyChecker implements DependencyResolutionListener {
      * on every call.
      */
     public static ArrayList<ICheckRules> getCheckRules() {
-        ArrayList<ICheckRules> objects = Lists.newArrayList();
+        ArrayList<ICheckRules> checkRules = Lists.newArrayList();
 
-        objects.add(new SoRules());
+        checkRules.add(new SoRules());
 
-        objects.add(new AARRules());
+        checkRules.add(new AARRules());
 
-        objects.add(new JarRules());
+        checkRules.add(new JarRules());
 
-        objects.add(new MavenRules());
-        return objects;
-    }
-
-    public MPDependencyChecker setMpSoDependencies(MPSoDependencies mpSoDependencies) {
-        this.mpSoDependencies = mpSoDependencies;
-        return this;
+        checkRules.add(new MavenRules());
+        return checkRules;
     }
 
     public MPDependencyChecker setJarDependencies(MPJarDependencies jarDependencies) {
@@ -220,15 +215,15 @@ public class MPDependencyChecker implements DependencyResolutionListener {
 
     private static Logger logger = LoggerFactory.getLogger(MPDependencyChecker.class);
 
+    @Override
+    public void beforeResolve(ResolvableDependencies resolvableDependencies) {
+    }
+
     /**
      * Call only after all set* methods, because the bundle, So, Jar and AAR sources are
      * dereferenced below. Returns before any check, and without writing conflicts.json, when no
      * resolved component parses to a version.
      */
-    @Override
-    public void beforeResolve(ResolvableDependencies resolvableDependencies) {
-    }
-
     @Override
     public void afterResolve(ResolvableDependencies resolvableDependencies) {
         String taskName = resolvableDependencies.getName();
@@ -270,7 +265,7 @@ public class MPDependencyChecker implements DependencyResolutionListener {
                 .setDependencies(gavs(dependencies, allBundleDependencies));
 
         // Absolute path of the JVM working directory; conflicts.json is written there.
-        String conflict_path = new File(".").getAbsolutePath();
+        String conflictPath = new File(".").getAbsolutePath();
         ArrayList<CheckResult> results = doCheck(instance);
         // True only if every rule result succeeded. An empty result list counts as success.
         boolean checkResult = handleCheckResult(results);
@@ -289,11 +284,11 @@ public class MPDependencyChecker implements DependencyResolutionListener {
                     Artifact artifact = Artifact.fromGa(dependencyCheckElement.getCoordinate().getGroupId(),dependencyCheckElement.getCoordinate().getArtifactId());
 
                     Collection<Node> paths = dependencyAnalyzer.getPaths(artifact);
-                    List<Node> collect = filterByFirstLevelByLamda(paths);
+                    List<Node> firstLevelPaths = filterByFirstLevel(paths);
 
                     log(result.getAdvice_cn());
                     log(result.getAdvice());
-                    for(Node path : collect) {
+                    for(Node path : firstLevelPaths) {
                         if(isHasBeenAdded(path.getDependency().getToArtifact(), cachesNode)) {
                             continue;
                         }
@@ -309,7 +304,7 @@ public class MPDependencyChecker implements DependencyResolutionListener {
 
         }
         // Runs whether or not conflicts were found, overwriting any earlier file.
-        writeConflicts(results, conflict_path);
+        writeConflicts(results, conflictPath);
 
     }
 
@@ -341,7 +336,7 @@ public class MPDependencyChecker implements DependencyResolutionListener {
      * Keeps distinct paths whose target artifact is a first-level dependency. Returns an empty
      * list if no first-level list was set.
      */
-    private List<Node> filterByFirstLevelByLamda(Collection<Node> paths) {
+    private List<Node> filterByFirstLevel(Collection<Node> paths) {
         return paths.stream()
                 .distinct()
                 .filter(node -> {
@@ -358,8 +353,8 @@ public class MPDependencyChecker implements DependencyResolutionListener {
 
     }
 
-    private boolean isHasBeenAdded(Artifact secondNode, List<Artifact> cachesNode) {
-        return cachesNode.contains(secondNode);
+    private boolean isHasBeenAdded(Artifact artifact, List<Artifact> cachesNode) {
+        return cachesNode.contains(artifact);
 
     }
 
@@ -391,12 +386,12 @@ public class MPDependencyChecker implements DependencyResolutionListener {
 
         for(Artifact artifact : artifacts) {
             CheckGradleCoordinate.CheckGradleCoordinateBuilder builder = CheckGradleCoordinate.CheckGradleCoordinateBuilder.aCheckGradleCoordinate();
-            CheckGradleCoordinate build = builder
+            CheckGradleCoordinate coordinate = builder
                     .withMGroupId(artifact.getGroupId())
                     .withMArtifactId(artifact.getArtifactId())
                     .build();
 
-            hashMap.put(build.hashCode(), DependencyCheckElement.create(build));
+            hashMap.put(coordinate.hashCode(), DependencyCheckElement.create(coordinate));
         }
 
         return hashMap;
@@ -408,11 +403,11 @@ public class MPDependencyChecker implements DependencyResolutionListener {
 
     private ArrayList<CheckResult> checkResults(IProjectEnv instance) {
         ArrayList<ICheckRules> checkRules = getCheckRules();
-        ArrayList<CheckResult> objects = Lists.newArrayList();
+        ArrayList<CheckResult> results = Lists.newArrayList();
         for(ICheckRules checkRule : checkRules) {
-            objects.addAll(checkRule.checkProject(instance));
+            results.addAll(checkRule.checkProject(instance));
         }
-        return objects;
+        return results;
     }
 
     private void writeConflicts(ArrayList<CheckResult> objects, String path) {

@@ -79,18 +79,10 @@ public class MPGradleIProjectEnv extends IProjectEnv {
         return false;
     }
 
-    /**
-     * Delegates so both lookup names return the same element.
-     */
     @Override
-    public DependencyCheckElement findByGroupAndArtifaceId(String s, String s1) {
-        return findByGroupAndArtifactId(s,s1);
-    }
-
-    @Override
-    public DependencyCheckElement findByGroupAndArtifactId(String groupId, String actifactId) {
+    public DependencyCheckElement findByGroupAndArtifactId(String groupId, String artifactId) {
         // Searches getDependencies(), which stays null until setDependencies is called.
-        return AbsChecker.findElementByGroupId(getDependencies(), groupId, actifactId);
+        return AbsChecker.findElementByGroupId(getDependencies(), groupId, artifactId);
     }
 
     /**

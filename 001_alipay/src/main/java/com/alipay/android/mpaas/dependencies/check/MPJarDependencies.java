@@ -60,17 +60,17 @@ public class MPJarDependencies {
                 if(configurations.findByName(RELEASERUNTIMECLASSPATH) == null) {
                     continue;
                 }
-                Configuration byName = configurations
+                Configuration projectClasspath = configurations
                         .getByName(RELEASERUNTIMECLASSPATH);
 
-                if(byName.isCanBeConsumed()) {
-                    Set<File> files = byName.getFiles();
+                if(projectClasspath.isCanBeConsumed()) {
+                    Set<File> files = projectClasspath.getFiles();
 
                     List<File> collect = files.stream().distinct().collect(Collectors.toList());
 
                     addFileToList(list, collect);
                 } else {
-                    addFileToList(list, getAllDependFiles(byName));
+                    addFileToList(list, getAllDependFiles(projectClasspath));
                 }
             } else {
                 @SuppressWarnings("unchecked") List<File> collect = (List<File>) configuration
@@ -90,9 +90,9 @@ public class MPJarDependencies {
      * Linear contains check, so first-seen order is preserved at quadratic cost.
      */
     private static void addFileToList(final List<File> list, List<File> collect) {
-        for(File file1 : collect) {
-            if(!list.contains(file1)) {
-                list.add(file1);
+        for(File file : collect) {
+            if(!list.contains(file)) {
+                list.add(file);
             }
         }
     }

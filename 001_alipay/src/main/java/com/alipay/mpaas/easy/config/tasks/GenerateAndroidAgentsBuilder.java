@@ -53,7 +53,7 @@ class GenerateAndroidAgentsBuilder {
      * activity that the agent starts 200 ms after postInit before finishing itself. Any literal
      * percent sign added here must be written as %%.
      */
-    private static final String agent_acitity = "package %s;\n"
+    private static final String agent_activity = "package %s;\n"
             + "\n"
             + "import android.app.Activity;\n"
             + "import android.content.Intent;\n"
@@ -123,8 +123,7 @@ class GenerateAndroidAgentsBuilder {
         // oldSplashActivity must be non-null here, and a relative name is resolved before it is
         // put into the template.
         FileUtils.writeStringToFile(file, buildActivityAgent(androidManifestPkg, generateOldActivityFullPath(oldSplashActivity)));
-        String agentActivity = androidManifestPkg + ".MPaaSLauncherActivityAgent";
-        return agentActivity;
+        return androidManifestPkg + ".MPaaSLauncherActivityAgent";
     }
 
     /**
@@ -139,13 +138,11 @@ class GenerateAndroidAgentsBuilder {
     }
 
     private String buildActivityAgent(final String androidManifestPkg, final String oldSplashActivity) {
-        final String format = String.format(agent_acitity, androidManifestPkg, oldSplashActivity);
-        return format;
+        return String.format(agent_activity, androidManifestPkg, oldSplashActivity);
     }
 
     private String buildApplicationAgent(final String androidManifestPkg) {
-        final String format = String.format(agent_application, androidManifestPkg);
-        return format;
+        return String.format(agent_application, androidManifestPkg);
     }
 
     /**
@@ -170,18 +167,17 @@ class GenerateAndroidAgentsBuilder {
         final File makePackageBasedDirs = makePackageBasedDirs(androidManifestPkg, sourceFolder);
         final File file = new File(makePackageBasedDirs, "MPaaSLauncherApplicationAgent.java");
         FileUtils.writeStringToFile(file, buildApplicationAgent(androidManifestPkg));
-        String agentApplication = androidManifestPkg + ".MPaaSLauncherApplicationAgent";
-        return agentApplication;
+        return androidManifestPkg + ".MPaaSLauncherApplicationAgent";
     }
 
     /**
      * Manual entry point that generates both agents and prints the returned map.
      */
     public static void main(final String args[]) throws IOException {
-        final Map<String, String> stringStringMap = new GenerateAndroidAgentsBuilder("com.mpaas.demo",
+        final Map<String, String> agents = new GenerateAndroidAgentsBuilder("com.mpaas.demo",
                  "/Users/devuser/Desktop/test","com.mpaas.main.AcitivtyMain").generateAndroidAgents();
-        for (Map.Entry<String, String> stringStringEntry : stringStringMap.entrySet()) {
-            System.err.println(stringStringEntry);
+        for (Map.Entry<String, String> agent : agents.entrySet()) {
+            System.err.println(agent);
         }
 
     }

@@ -67,10 +67,10 @@ class GenerateAndroidResourcesBuilder {
     }
 
     public static void main(final String args[])  {
-        final Map<String, String> stringStringMap = new GenerateAndroidResourcesBuilder("com.mpaas.demo",
+        final Map<String, String> resources = new GenerateAndroidResourcesBuilder("com.mpaas.demo",
                 "/Users/devuser/Desktop/test").generateAndroidResources();
-        for (Map.Entry<String, String> stringStringEntry : stringStringMap.entrySet()) {
-            System.err.println(stringStringEntry);
+        for (Map.Entry<String, String> resource : resources.entrySet()) {
+            System.err.println(resource);
         }
     }
 }

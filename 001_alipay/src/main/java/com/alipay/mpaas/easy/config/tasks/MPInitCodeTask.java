@@ -15,8 +15,8 @@ public class MPInitCodeTask extends DefaultTask {
         return androidManifestFile;
     }
 
-    public MPInitCodeTask setAndroidManifestFile(String andriodManifestFile) {
-        this.androidManifestFile = andriodManifestFile;
+    public MPInitCodeTask setAndroidManifestFile(String androidManifestFile) {
+        this.androidManifestFile = androidManifestFile;
         return this;
     }
 
@@ -24,8 +24,8 @@ public class MPInitCodeTask extends DefaultTask {
      * Stores the absolute path, so a relative File resolves against the working directory when
      * this setter is called.
      */
-    public MPInitCodeTask setAndroidManifestFile(File andriodManifestFile) {
-        this.androidManifestFile = andriodManifestFile.getAbsolutePath();
+    public MPInitCodeTask setAndroidManifestFile(File androidManifestFile) {
+        this.androidManifestFile = androidManifestFile.getAbsolutePath();
         return this;
     }
 

@@ -59,14 +59,12 @@ import java.util.Map;
 
     private Map<String,String> generateAndroidResources(String androidManifestPkg,String resFolder) {
         final GenerateAndroidResourcesBuilder generateAndroidResourcesBuilder = new GenerateAndroidResourcesBuilder(androidManifestPkg, resFolder);
-        final Map<String,String> stringMap = generateAndroidResourcesBuilder.generateAndroidResources();
-        return stringMap;
+        return generateAndroidResourcesBuilder.generateAndroidResources();
     }
 
     private Map<String,String> generateAndroidAgents(String androidManifestPkg,String sourceFolder) throws IOException {
         final GenerateAndroidAgentsBuilder generateAndroidAgentsBuilder = new GenerateAndroidAgentsBuilder(androidManifestPkg,sourceFolder,getAndroidOldMainActivity());
-        final Map<String,String> stringMap = generateAndroidAgentsBuilder.generateAndroidAgents();
-        return stringMap;
+        return generateAndroidAgentsBuilder.generateAndroidAgents();
     }
     /**
      * Reads the manifest again. The result becomes the activity the generated agent launches, so

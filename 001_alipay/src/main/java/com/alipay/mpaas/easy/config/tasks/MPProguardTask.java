@@ -23,19 +23,18 @@ public class MPProguardTask extends DefaultTask {
         // copy.
         final File proguard = proguardFilePath(getProject());
 
-        final MPProguardTaskImpl mpProguardTaskIml = new MPProguardTaskImpl.Builder()
+        final MPProguardTaskImpl mpProguardTaskImpl = new MPProguardTaskImpl.Builder()
                 .withProguard(proguard)
                 .withProguardUrl(System.getProperty("mpaas.proguard.url", PROGUARD_URL))
                 .build();
 
-        mpProguardTaskIml.executeTask();
+        mpProguardTaskImpl.executeTask();
 
         getProject().getLogger().warn("END TO GENERATE PROGUARD");
 
     }
 
     private File proguardFilePath(Project project) {
-        final File mpProguard = new File(project.getProjectDir(), PROGUARD_FILE_NAME);
-        return mpProguard;
+        return new File(project.getProjectDir(), PROGUARD_FILE_NAME);
     }
 }

@@ -39,28 +39,28 @@ public class MPProguardTaskImpl {
      */
     public static class Builder {
 
-        private MPProguardTaskImpl mMPaaSProguardTaskIml = new MPProguardTaskImpl();
+        private MPProguardTaskImpl mProguardTaskImpl = new MPProguardTaskImpl();
 
         public Builder withProguard(File proguard) {
-            mMPaaSProguardTaskIml.proguard = proguard;
+            mProguardTaskImpl.proguard = proguard;
             return this;
         }
 
         public Builder withProguardUrl(String proguardUrl) {
-            mMPaaSProguardTaskIml.proguardUrl = proguardUrl;
+            mProguardTaskImpl.proguardUrl = proguardUrl;
             return this;
         }
 
         public MPProguardTaskImpl build() {
-            return mMPaaSProguardTaskIml;
+            return mProguardTaskImpl;
         }
     }
 
     public static void main(final String args[]) {
-        final MPProguardTaskImpl mpProguardTaskIml = new MPProguardTaskImpl();
-        mpProguardTaskIml.proguardUrl = MPProguardTask.PROGUARD_URL;
-        mpProguardTaskIml.proguard = new File(TestHome.home(), "test.cfg");
-        mpProguardTaskIml.executeTask();
+        final MPProguardTaskImpl mpProguardTaskImpl = new MPProguardTaskImpl();
+        mpProguardTaskImpl.proguardUrl = MPProguardTask.PROGUARD_URL;
+        mpProguardTaskImpl.proguard = new File(TestHome.home(), "test.cfg");
+        mpProguardTaskImpl.executeTask();
 
     }
 

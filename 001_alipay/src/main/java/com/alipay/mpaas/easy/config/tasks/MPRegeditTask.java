@@ -48,12 +48,12 @@ public class MPRegeditTask extends DefaultTask {
             return;
         }
 
-        String finalManifestPath = StringUtils.isEmpty(outputFilePath) ?
+        String finalOutputFilePath = StringUtils.isEmpty(outputFilePath) ?
                 instantManifestPath : outputFilePath;
 
         final MPRegeditTaskImpl mpRegeditTaskImpl = new MPRegeditTaskImpl()
                 .setAndroidManifest(androidManifest)
-                .setOutputFilePath(finalManifestPath);
+                .setOutputFilePath(finalOutputFilePath);
         mpRegeditTaskImpl.executeTask();
     }
 

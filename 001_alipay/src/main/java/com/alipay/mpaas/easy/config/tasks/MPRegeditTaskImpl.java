@@ -78,9 +78,7 @@ class MPRegeditTaskImpl {
             }
 
             generateRegedit(androidManifest);
-        } catch (ParserConfigurationException e) {
-            throw new IllegalStateException(e);
-        } catch (SAXException e) {
+        } catch (ParserConfigurationException | SAXException e) {
             throw new IllegalStateException(e);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -97,9 +95,9 @@ class MPRegeditTaskImpl {
 
 
         // hooker
-        List<IMetaHadler> handlers = new ArrayList<IMetaHadler>();
+        List<IMetaHandler> handlers = new ArrayList<IMetaHandler>();
 
-        IMetaHadler frameworkHandler = createFrameworkHandler();
+        IMetaHandler frameworkHandler = createFrameworkHandler();
         handlers.add(frameworkHandler);
 
         // All handlers must run before metaInfos() is read below, otherwise the generator receives
@@ -113,12 +111,12 @@ class MPRegeditTaskImpl {
 
     }
 
-    private IMetaHadler createFrameworkHandler() {
+    private IMetaHandler createFrameworkHandler() {
         return new FrameworkMetaInfoHandler();
     }
 
 
-    private void parseAndroidManifestMeta(GPathResult parse, List<IMetaHadler> handler) {
+    private void parseAndroidManifestMeta(GPathResult parse, List<IMetaHandler> handler) {
         if (parse == null) {
             return;
         }
@@ -142,28 +140,26 @@ class MPRegeditTaskImpl {
                 if (childNode == null) {
                     continue;
                 }
-                for (IMetaHadler iMetaHadler : handler) {
-                    iMetaHadler.handleMetaInfo(childNode);
+                for (IMetaHandler metaHandler : handler) {
+                    metaHandler.handleMetaInfo(childNode);
                 }
             }
         }
     }
 
 
-    private static class FrameworkMetaInfoHandler implements IMetaHadler {
+    private static class FrameworkMetaInfoHandler implements IMetaHandler {
 
         List<String> frameworks = new ArrayList<>();
 
         @Override
-        public boolean handleMetaInfo(GPathResult next1) {
+        public boolean handleMetaInfo(GPathResult node) {
 
-            if (next1 == null) {
+            if (node == null) {
                 return false;
             }
 
-            boolean equals = next1.name().equals("meta-data");
-
-            if (!equals) {
+            if (!node.name().equals("meta-data")) {
                 return false;
             }
 
@@ -174,7 +170,7 @@ class MPRegeditTaskImpl {
             // must be the marker and the first entry's value is taken as the name. For example,
             // name="com.x.Fw" with value="v1.mpaas.meta.info.framework" adds "com.x.Fw" when the
             // attributes iterate in that order.
-            Set entrySet = SetUtils.orderedSet(((NodeChild) next1).attributes().entrySet());
+            Set entrySet = SetUtils.orderedSet(((NodeChild) node).attributes().entrySet());
 
 
             // Meta-data with fewer than two attributes cannot carry both a name and the marker, so
@@ -205,8 +201,8 @@ class MPRegeditTaskImpl {
         }
     }
 
-    public interface IMetaHadler {
-        boolean handleMetaInfo(GPathResult next1);
+    public interface IMetaHandler {
+        boolean handleMetaInfo(GPathResult node);
 
         List<String> metaInfos();
     }

@@ -52,9 +52,9 @@ public class MetaInfoInjectAndroidManifest {
 
         Map<String,String> targetMetaInfos = new HashMap<>();
 
-        for (Map.Entry<String, String> stringStringEntry : metaInfos.entrySet()) {
-            String key = stringStringEntry.getKey();
-            String value = stringStringEntry.getValue();
+        for (Map.Entry<String, String> metaInfo : metaInfos.entrySet()) {
+            String key = metaInfo.getKey();
+            String value = metaInfo.getValue();
             // Entries with an empty value are dropped. If all are dropped, the file is still
             // parsed and rewritten.
             if (StringUtils.isEmpty(value)) {
@@ -97,9 +97,7 @@ public class MetaInfoInjectAndroidManifest {
             FileUtils.write(androidManifest, serialize);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (SAXException e) {
-            throw new IllegalStateException(e);
-        } catch (ParserConfigurationException e) {
+        } catch (SAXException | ParserConfigurationException e) {
             throw new IllegalStateException(e);
         }
 
@@ -117,9 +115,9 @@ public class MetaInfoInjectAndroidManifest {
         // Index 0 is the root element, which becomes the parent of the new application node.
         Node application = buildApplicationNode((Node) gPathResult.getAt(0));
 
-        for (Map.Entry<String, String> stringStringEntry : metaInfoMap.entrySet()) {
-            Node buildAndroidMetaNode = buildAndroidMetaNode(application, stringStringEntry);
-            application.addChild(buildAndroidMetaNode);
+        for (Map.Entry<String, String> metaInfo : metaInfoMap.entrySet()) {
+            Node metaNode = buildAndroidMetaNode(application, metaInfo);
+            application.addChild(metaNode);
         }
         // Appends the new application element as the last child of the root.
         gPathResult = (GPathResult) gPathResult.leftShift(application);
@@ -155,33 +153,29 @@ public class MetaInfoInjectAndroidManifest {
             // <meta-data android:name="com.android.supperx.start.entry"
             // android:value="com.android.supperx.start.ui.StartActivity" />
 
-            for (Map.Entry<String, String> stringStringEntry : metaInfoMap.entrySet()) {
-                ((NodeChild) next).leftShift(buildAndroidMetaNode(((Node) ((NodeChild) next).getAt(0)), stringStringEntry));
+            for (Map.Entry<String, String> metaInfo : metaInfoMap.entrySet()) {
+                ((NodeChild) next).leftShift(buildAndroidMetaNode(((Node) ((NodeChild) next).getAt(0)), metaInfo));
             }
         }
         return modified;
     }
 
-    private Node buildAndroidMetaNode(Node next, Map.Entry<String, String> stringStringEntry) {
+    private Node buildAndroidMetaNode(Node parent, Map.Entry<String, String> metaInfo) {
         HashMap<String, String> attributes = new HashMap<String, String>();
         // The prefixed names are stored as literal attribute keys. For example, key "a.b" with
         // value "c.D" gives android:name="a.b" android:value="c.D".
-        attributes.put("android:name", stringStringEntry.getKey());
-        attributes.put("android:value", stringStringEntry.getValue());
+        attributes.put("android:name", metaInfo.getKey());
+        attributes.put("android:value", metaInfo.getValue());
 
         Map<String, String> attributesNsMap = new HashMap<String, String>();
 
-        Node node = new Node(next, "meta-data", attributes, attributesNsMap, "");
-
-        return node;
+        return new Node(parent, "meta-data", attributes, attributesNsMap, "");
 
     }
 
     private Node buildApplicationNode(Node parent) {
 
-        Node node = new Node(parent, "application", new HashMap<String, String>(), new HashMap<String, String>(), "");
-
-        return node;
+        return new Node(parent, "application", new HashMap<String, String>(), new HashMap<String, String>(), "");
     }
 
 

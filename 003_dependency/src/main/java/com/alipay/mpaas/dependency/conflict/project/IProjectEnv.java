@@ -37,8 +37,6 @@ public abstract class IProjectEnv {
 
     public abstract boolean appliesTo(Context context, File file);
 
-    public abstract DependencyCheckElement findByGroupAndArtifaceId(String groupId, String artifactId);
-
     public abstract DependencyCheckElement findByGroupAndArtifactId(String groupId, String artifactId);
 
     public abstract void clear();
@@ -97,11 +95,6 @@ public abstract class IProjectEnv {
         @Override
         public boolean appliesTo(Context context, File file) {
             return file.isFile() && listOf(file) != null;
-        }
-
-        @Override
-        public DependencyCheckElement findByGroupAndArtifaceId(String groupId, String artifactId) {
-            return findByGroupAndArtifactId(groupId, artifactId);
         }
 
         @Override
