@@ -65,10 +65,10 @@ public class GradleModifyAndroidManifestConverter extends ModifyAndroidManifestC
         qNameBeans.add(createPushGw(mpaasConfigBean));
         qNameBeans.add(createPushGwPort(mpaasConfigBean));
         qNameBeans.add(createPushId(mpaasConfigBean));
-        qNameBeans.add(createLogggingGw(mpaasConfigBean));
+        qNameBeans.add(createLoggingGw(mpaasConfigBean));
         qNameBeans.add(createSyncport(mpaasConfigBean));
         qNameBeans.add(createSyncserver(mpaasConfigBean));
-        qNameBeans.add(createLogggingPubkey(mpaasConfigBean));
+        qNameBeans.add(createLoggingPubkey(mpaasConfigBean));
         qNameBeans.add(createAppSecret(mpaasConfigBean));
         qNameBeans.add(createAgent_mobilegw_rpcVersion(mpaasConfigBean));
         String authCode = mpaasConfigBean.getAuthCode();

@@ -29,12 +29,12 @@ public class AddFilesToMainModuleAssetsConverter implements IConverter {
     @Override
     public boolean convert(MpaasConfigBean mpaasConfigBean, IFastConvertProvider iFastConvertProvider) throws Exception {
 
-        String mpaas_properties = mpaas_properties(mpaasConfigBean);
+        String mpaasProperties = mpaasProperties(mpaasConfigBean);
         String path = "mpaas.properties";
 
 
         // Append is false, so an existing mpaas.properties is replaced on every run.
-        FileUtils.write(new File(iFastConvertProvider.mainAssetsFolder(),path), mpaas_properties,StandardCharsets.UTF_8.displayName(),false);
+        FileUtils.write(new File(iFastConvertProvider.mainAssetsFolder(),path), mpaasProperties,StandardCharsets.UTF_8.displayName(),false);
 
 
         for(String file : mFiles){
@@ -47,9 +47,9 @@ public class AddFilesToMainModuleAssetsConverter implements IConverter {
         return true;
     }
 
-    private String mpaas_properties(MpaasConfigBean mpaasConfigBean) {
-        String workspaceId = WorkspaceId(mpaasConfigBean.getWorkspaceId());
-        String appId = AppId(mpaasConfigBean.getAppId());
+    private String mpaasProperties(MpaasConfigBean mpaasConfigBean) {
+        String workspaceId = workspaceId(mpaasConfigBean.getWorkspaceId());
+        String appId = appId(mpaasConfigBean.getAppId());
         String platform = "Platform=ANDROID";
 
         // Three lines joined by "\n" with no trailing newline; a null id is written as the text
@@ -57,12 +57,12 @@ public class AddFilesToMainModuleAssetsConverter implements IConverter {
         return workspaceId + "\n" + appId + "\n" + platform ;
     }
 
-    private String AppId(String appId) {
+    private String appId(String appId) {
         return "AppId=" + appId;
 
     }
 
-    private String WorkspaceId(String workspaceId) {
+    private String workspaceId(String workspaceId) {
         return "WorkspaceId=" + workspaceId;
 
     }

@@ -27,8 +27,7 @@ public class ApplicationsBuildProjectMain {
         String gradlewPath = ApplicationsBaselineUpdater.findGradlewIgnoreOs(rootProject);
 
         ProcessBuilder assembleDebug = ProcessBuilderUtils.createBuilder(gradlewPath, rootProject, "assembleDebug");
-        boolean success = ProcessBuilderUtils.executeBuilder(assembleDebug);
-        return success;
+        return ProcessBuilderUtils.executeBuilder(assembleDebug);
     }
 
 

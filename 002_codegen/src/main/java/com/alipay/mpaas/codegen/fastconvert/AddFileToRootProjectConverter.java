@@ -32,17 +32,17 @@ public class AddFileToRootProjectConverter implements IConverter {
 
     @Override
     public boolean convert(MpaasConfigBean mpaasConfigBean, IFastConvertProvider iFastConvertProvider) throws Exception {
-        String mainProject = iFastConvertProvider.rootProject();
+        String rootProject = iFastConvertProvider.rootProject();
         for (String file : mFiles) {
             MdkEnv.INSTANCE.getLogger().d(TAG, "file" + file);
             // bundled resources carry a ".ft" suffix that is dropped in the target project
-            File tartFile = new File(mainProject, file.replace(".ft", ""));
+            File targetFile = new File(rootProject, file.replace(".ft", ""));
             // Existing files are overwritten, and parent folders such as gradle/wrapper are
             // created when missing.
-            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), tartFile);
+            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), targetFile);
             // Every copied file is marked executable, including the jar and properties, so gradlew
             // and gradlew.bat can be run directly.
-            tartFile.setExecutable(true);
+            targetFile.setExecutable(true);
         }
         return true;
     }

@@ -38,12 +38,12 @@ public class AddFilesToMainModuleResources implements IConverter {
 
     @Override
     public boolean convert(MpaasConfigBean mpaasConfigBean, IFastConvertProvider iFastConvertProvider) throws Exception {
-        String mainProject = iFastConvertProvider.mainResourceFolder();
+        String resourceFolder = iFastConvertProvider.mainResourceFolder();
         for (String file : mFiles) {
             MdkEnv.INSTANCE.getLogger().d(TAG, "file" + file);
             // Existing files of the same name are overwritten, and folders like drawable-hdpi are
             // created when missing.
-            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), new File(mainProject, file.replace(".ft", "")));
+            FileUtils.copyInputStreamToFile(mContext.getJarResourcesInputStream(file), new File(resourceFolder, file.replace(".ft", "")));
         }
         return true;
     }

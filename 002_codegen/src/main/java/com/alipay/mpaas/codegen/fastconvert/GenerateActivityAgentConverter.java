@@ -28,8 +28,8 @@ public class GenerateActivityAgentConverter implements IConverter {
     private String mTemplateFileName;
     private String mTargetName;
 
-    public GenerateActivityAgentConverter(IResourcesContext IResourcesContext, String templateFileName, String targetName) {
-        mIResourcesContext = IResourcesContext;
+    public GenerateActivityAgentConverter(IResourcesContext resourcesContext, String templateFileName, String targetName) {
+        mIResourcesContext = resourcesContext;
         mTemplateFileName = templateFileName;
         mTargetName = targetName;
     }
@@ -42,16 +42,16 @@ public class GenerateActivityAgentConverter implements IConverter {
         Path path = Paths.get(mainJavaSourceFolder, mpaasConfigBean.getPackageName().split("\\."));
 
         // mTargetName is the file name inside that package folder.
-        Path mockLauncherActivityAgent = Paths.get(path.toFile().getAbsolutePath(), mTargetName);
+        Path targetFile = Paths.get(path.toFile().getAbsolutePath(), mTargetName);
         // PACKAGE_NAME is the only value given to the template.
         HashMap<String, String> maps = new HashMap<>();
         maps.put("PACKAGE_NAME", mpaasConfigBean.getPackageName());
         TemplateData data = new TemplateData(maps);
         TemplateDescriptor descriptor = new TemplateDescriptor(template());
         TemplateHandler handler = new TemplateHandler(data, descriptor);
-        String convert = handler.convert();
+        String source = handler.convert();
         // Written as UTF-8, replacing any existing file of that name.
-        FileUtils.write(mockLauncherActivityAgent.toFile(), convert, Charsets.UTF_8.name());
+        FileUtils.write(targetFile.toFile(), source, Charsets.UTF_8.name());
         return true;
     }
 

@@ -27,8 +27,8 @@ public class GenerateYW1222JpgConverter implements IConverter {
             MdkEnv.INSTANCE.getLogger().e(TAG,"base64Code is empty");
             return false;
         }
-        String mainDrawableSourceFolder = iFastConvertProvider.mainResourceFolder();
-        Path path = Paths.get(mainDrawableSourceFolder, "drawable", "yw_1222.jpg");
+        String mainResourceFolder = iFastConvertProvider.mainResourceFolder();
+        Path path = Paths.get(mainResourceFolder, "drawable", "yw_1222.jpg");
         byte[] decode = Base64.decode(base64Code);
         // false means overwrite; an existing yw_1222.jpg is replaced.
         FileUtils.writeByteArrayToFile(path.toFile(), decode, false);

@@ -15,7 +15,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -38,8 +37,6 @@ public class InsideAndroidManifestConverter extends ModifyAndroidManifestConvert
         File androidManifest = findAndroidManifest(mainProject);
         MdkEnv.INSTANCE.getLogger().d(TAG, "convert" + androidManifest.getAbsolutePath());
 
-        HashMap<String, String> map = new HashMap<>();
-        map.put("manifest", "http://schemas.android.com/apk/res/android");
         SAXReader reader = new SAXReader();
         // do not resolve external entities or DTDs
         reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -79,30 +76,30 @@ public class InsideAndroidManifestConverter extends ModifyAndroidManifestConvert
 
     @Override
     protected void initManifestObjects(MpaasConfigBean mpaasConfigBean, ApplicationRequest applicationRequest) {
-        ArrayList<QNameBean> objects = Lists.newArrayList();
-        objects.add(createMpaasApi(mpaasConfigBean));
-        objects.add(createMobileGw(mpaasConfigBean));
-        objects.add(createAppkey(mpaasConfigBean));
-        objects.add(createAppSecret(mpaasConfigBean));
-        objects.add(createPushGw(mpaasConfigBean));
-        objects.add(createPushGwPort(mpaasConfigBean));
-        objects.add(createPushId(mpaasConfigBean));
-        objects.add(createLogggingGw(mpaasConfigBean));
-        objects.add(createLogggingPubkey(mpaasConfigBean));
-        objects.add(createSyncport(mpaasConfigBean));
-        objects.add(createSyncserver(mpaasConfigBean));
-        objects.add(createWorkSpaceId(mpaasConfigBean));
-        objects.add(createClient_signature(mpaasConfigBean));
-        objects.add(createAgent_Commonservice_Load(mpaasConfigBean));
-        objects.add(createAgent_mobilegw_appid(mpaasConfigBean));
-        objects.add(createAgent_mobilegw_rpcVersion(mpaasConfigBean));
+        ArrayList<QNameBean> qNameBeans = Lists.newArrayList();
+        qNameBeans.add(createMpaasApi(mpaasConfigBean));
+        qNameBeans.add(createMobileGw(mpaasConfigBean));
+        qNameBeans.add(createAppkey(mpaasConfigBean));
+        qNameBeans.add(createAppSecret(mpaasConfigBean));
+        qNameBeans.add(createPushGw(mpaasConfigBean));
+        qNameBeans.add(createPushGwPort(mpaasConfigBean));
+        qNameBeans.add(createPushId(mpaasConfigBean));
+        qNameBeans.add(createLoggingGw(mpaasConfigBean));
+        qNameBeans.add(createLoggingPubkey(mpaasConfigBean));
+        qNameBeans.add(createSyncport(mpaasConfigBean));
+        qNameBeans.add(createSyncserver(mpaasConfigBean));
+        qNameBeans.add(createWorkSpaceId(mpaasConfigBean));
+        qNameBeans.add(createClient_signature(mpaasConfigBean));
+        qNameBeans.add(createAgent_Commonservice_Load(mpaasConfigBean));
+        qNameBeans.add(createAgent_mobilegw_appid(mpaasConfigBean));
+        qNameBeans.add(createAgent_mobilegw_rpcVersion(mpaasConfigBean));
         // This entry is optional and is added only when the create method returns a value.
         QNameBean bean = createArtvcServerUrl(mpaasConfigBean);
         if (bean!=null) {
-            objects.add(bean);
+            qNameBeans.add(bean);
         }
-        for (QNameBean object : objects) {
-            handleModifyElement(applicationRequest, object);
+        for (QNameBean qNameBean : qNameBeans) {
+            handleModifyElement(applicationRequest, qNameBean);
         }
     }
 }

@@ -21,24 +21,24 @@ public class MainModuleConverter implements IConverter {
     public boolean convert(MpaasConfigBean mpaasConfigBean, IFastConvertProvider iFastConvertProvider) throws Exception {
         String mainProject = iFastConvertProvider.mainProject();
         File file = new File(mainProject, "build.gradle");
-        String readFileToString = FileUtils.readFileToString(file, StandardCharsets.UTF_8.name());
+        String content = FileUtils.readFileToString(file, StandardCharsets.UTF_8.name());
         // plugins already applied
-        if (readFileToString.contains("com.alipay.apollo.baseline.update")) {
+        if (content.contains("com.alipay.apollo.baseline.update")) {
             return true;
         }
         // The file is read a second time as lines so the block can be inserted between them.
         List<String> strings = FileUtils.readLines(file, StandardCharsets.UTF_8.name());
-        ArrayList<String> objects = Lists.newArrayList();
+        ArrayList<String> lines = Lists.newArrayList();
         for (String string : strings) {
-            objects.add(string);
+            lines.add(string);
             // The block goes after every line containing this text. If no line matches, the file
             // is written back unchanged.
             if (string.contains("com.android.application")) {
-                objects.add(applyPlugins());
+                lines.add(applyPlugins());
             }
         }
         // false means overwrite. The lines are joined with the system line separator.
-        FileUtils.writeLines(file, StandardCharsets.UTF_8.name(), objects, false);
+        FileUtils.writeLines(file, StandardCharsets.UTF_8.name(), lines, false);
         return true;
     }
 

@@ -41,8 +41,6 @@ public class ModifyAndroidManifestConverter implements IConverter {
         MdkEnv.INSTANCE.getLogger().d(TAG, path);
         File manifestFile = findAndroidManifest(path);
         MdkEnv.INSTANCE.getLogger().d(TAG, "convert" + manifestFile.getAbsolutePath());
-        HashMap<String, String> namespaces = new HashMap<String, String>();
-        namespaces.put("manifest", "http://schemas.android.com/apk/res/android");
         SAXReader xmlReader = new SAXReader();
         // do not resolve external entities or DTDs while parsing the manifest
         xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -100,8 +98,8 @@ public class ModifyAndroidManifestConverter implements IConverter {
                 createPushGw(mpaasConfigBean),
                 createPushGwPort(mpaasConfigBean),
                 createPushId(mpaasConfigBean),
-                createLogggingGw(mpaasConfigBean),
-                createLogggingPubkey(mpaasConfigBean),
+                createLoggingGw(mpaasConfigBean),
+                createLoggingPubkey(mpaasConfigBean),
                 createSyncport(mpaasConfigBean),
                 createSyncserver(mpaasConfigBean),
                 createWorkSpaceId(mpaasConfigBean),
@@ -134,8 +132,7 @@ public class ModifyAndroidManifestConverter implements IConverter {
     protected QName createQuinoxLauncher() {
         // The name is qualified with the namespace from XmlQNameUtils, so it targets the
         // namespaced name attribute rather than a bare one.
-        QName name = new QName("name", XmlQNameUtils.createAndroidNameSpace());
-        return name;
+        return new QName("name", XmlQNameUtils.createAndroidNameSpace());
     }
 
     /**
@@ -275,16 +272,16 @@ public class ModifyAndroidManifestConverter implements IConverter {
     }
 
     protected QNameBean createArtvcServerUrl(MpaasConfigBean mpaasConfigBean) {
-        String ms = mpaasConfigBean.getMrtcserver();
+        String mrtcServer = mpaasConfigBean.getMrtcserver();
         // Null and empty both count as not configured. Returning null makes initManifestObjects
         // leave artvc_ws_addr out entirely.
-        if (ms == null || ms.equals("")) {
+        if (mrtcServer == null || mrtcServer.equals("")) {
             return null;
         }
 
         HashMap<String, String> attrs = new HashMap<String, String>();
         attrs.put("name", "artvc_ws_addr");
-        attrs.put("value", ms);
+        attrs.put("value", mrtcServer);
 
         QNameBean qNameBean = QNameBean.create("meta-data")
                 .setAttributes(QNameBean.createAndroidAttributes(attrs));
@@ -354,7 +351,7 @@ public class ModifyAndroidManifestConverter implements IConverter {
     /**
      * <meta-data android:name="logging.gateway" android:value="${logGW}" />
      */
-    protected QNameBean createLogggingGw(MpaasConfigBean mpaasConfigBean) {
+    protected QNameBean createLoggingGw(MpaasConfigBean mpaasConfigBean) {
         HashMap<String, String> attrs = new HashMap<String, String>();
         attrs.put("name", "logging.gateway");
         attrs.put("value", mpaasConfigBean.getLogGW());
@@ -368,7 +365,7 @@ public class ModifyAndroidManifestConverter implements IConverter {
     /**
      * <meta-data android:name="setting.logging.encryption.pubkey" android:value="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCpffOiYcozIfgIiaOPWsmfktv7Sl/9Af3mIgYz7vkTXoGq4iMN+t5BLV6KjddVEI/9oLtAYV8qx7FhFrUoi3smcYfX35ETPUiHi1gLizeXKVSRYhIm2kiDF5lGfDgcS7uJZvmKjbdYy/RphnH+WQvQyeEH+4rjYSkdhIRE2W52BwIDAQAB" />
      */
-    protected QNameBean createLogggingPubkey(MpaasConfigBean mpaasConfigBean) {
+    protected QNameBean createLoggingPubkey(MpaasConfigBean mpaasConfigBean) {
         HashMap<String, String> attrs = new HashMap<String, String>();
         attrs.put("name", "setting.logging.encryption.pubkey");
         // A fixed value embedded here; the config is not consulted.

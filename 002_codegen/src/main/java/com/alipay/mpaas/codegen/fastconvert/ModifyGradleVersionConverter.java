@@ -102,9 +102,9 @@ public class ModifyGradleVersionConverter implements IConverter {
      * Inserts both classpaths above line end - 1 of the dependencies range and then writes line i
      * itself; returns true only in that case.
      */
-    private boolean addAndroidPlugins(List<String> strings, List<String> outList, DependencyVisitorTask dependeyVisitorTask, int i) {
+    private boolean addAndroidPlugins(List<String> strings, List<String> outList, DependencyVisitorTask dependencyVisitorTask, int i) {
         boolean add = false;
-        if (dependeyVisitorTask.getEnd() - 1 == i) {
+        if (dependencyVisitorTask.getEnd() - 1 == i) {
             outList.add(this.withSpace("classpath 'com.alipay.android:android-gradle-plugin:3.0.0.7.29'"));
             outList.add(this.withSpace("classpath 'com.android.boost.easyconfig:easyconfig:2.2.16'"));
             outList.add(strings.get(i));
@@ -118,9 +118,9 @@ public class ModifyGradleVersionConverter implements IConverter {
      * Receives the untrimmed line; any line containing the coordinate matches, whatever its
      * version or form.
      */
-    private boolean updateAndroidGradleVersion(String trim, List<String> outList) {
+    private boolean updateAndroidGradleVersion(String line, List<String> outList) {
         boolean update = false;
-        if (trim.contains("com.android.tools.build:gradle:")) {
+        if (line.contains("com.android.tools.build:gradle:")) {
             outList.add(this.withSpace("classpath 'com.android.tools.build:gradle:3.0.1'"));
             update = true;
 
@@ -159,22 +159,22 @@ public class ModifyGradleVersionConverter implements IConverter {
 
     private boolean modifyForMavenLocal(List<String> strings, List<String> outList, List<RepositoriesVisitorTask> repositoriesVisitorTaskList, int i) {
         // Here the text searched for and the text inserted are the same.
-        return modifyMavenRorRepo(strings, outList, repositoriesVisitorTaskList, i, MAVENLOCAL, MAVENLOCAL);
+        return modifyMavenForRepo(strings, outList, repositoriesVisitorTaskList, i, MAVENLOCAL, MAVENLOCAL);
     }
 
     /**
      * For every repositories block whose last range line is i, addContent goes in when no line in
-     * [start, end) contains reo; returns true if any block received it.
+     * [start, end) contains repo; returns true if any block received it.
      */
-    private boolean modifyMavenRorRepo(List<String> strings, List<String> outList, List<RepositoriesVisitorTask> repositoriesVisitorTaskList, int i, String reo, String addContent) {
+    private boolean modifyMavenForRepo(List<String> strings, List<String> outList, List<RepositoriesVisitorTask> repositoriesVisitorTaskList, int i, String repo, String addContent) {
         boolean insertNewRepo = false;
         for (RepositoriesVisitorTask repositoriesVisitorTask : repositoriesVisitorTaskList) {
             int end = repositoriesVisitorTask.getEnd();
             if (i != end - 1) {
                 continue;
             }
-            boolean find = findRepo(strings, reo, repositoriesVisitorTask);
-            MdkEnv.INSTANCE.getLogger().dORe(TAG,reo + "find reo " + find, find);
+            boolean find = findRepo(strings, repo, repositoriesVisitorTask);
+            MdkEnv.INSTANCE.getLogger().dORe(TAG,repo + "find reo " + find, find);
             if (!find) {
                 insertNewRepo = true;
                 outList.add(addContent);
@@ -184,7 +184,7 @@ public class ModifyGradleVersionConverter implements IConverter {
         return insertNewRepo;
     }
 
-    private boolean findRepo(List<String> strings, String reo, RepositoriesVisitorTask repositoriesVisitorTask) {
+    private boolean findRepo(List<String> strings, String repo, RepositoriesVisitorTask repositoriesVisitorTask) {
         int start = repositoriesVisitorTask.getStart();
         int end = repositoriesVisitorTask.getEnd();
         boolean find = false;
@@ -194,7 +194,7 @@ public class ModifyGradleVersionConverter implements IConverter {
                 break;
             }
             String s = strings.get(j);
-            if (s.contains(reo)) {
+            if (s.contains(repo)) {
                 find = true;
                 break;
             }
@@ -203,30 +203,23 @@ public class ModifyGradleVersionConverter implements IConverter {
     }
 
     private boolean modifyForAliyunMaven(List<String> strings, List<String> outList, List<RepositoriesVisitorTask> repositoriesVisitorTaskList, int i) {
-        boolean dealWithAliyunMaven;
         String aliyunMaven = "maven.aliyun.com/nexus/content/groups/public";
         // The trailing newline plus the separator added by writeLines leaves a blank line after
         // the entry.
         String addContent = "         maven{ url 'https://maven.aliyun.com/nexus/content/groups/public/'}\n";
-        dealWithAliyunMaven = modifyMavenRorRepo(strings, outList, repositoriesVisitorTaskList, i, aliyunMaven, addContent);
-        return dealWithAliyunMaven;
+        return modifyMavenForRepo(strings, outList, repositoriesVisitorTaskList, i, aliyunMaven, addContent);
     }
 
     private boolean modifyForAliyunGoogleMaven(List<String> strings, List<String> outList, List<RepositoriesVisitorTask> repositoriesVisitorTaskList, int i) {
-        boolean dealWithAliyunGoogleMaven;
         // Matched without a scheme, so an existing http or https entry both count as present.
         String googleMavenUrl = "maven.aliyun.com/nexus/content/repositories/google";
         String addContent = "         maven {url 'https://maven.aliyun.com/nexus/content/repositories/google'}\n";
-        dealWithAliyunGoogleMaven = modifyMavenRorRepo(strings, outList, repositoriesVisitorTaskList, i, googleMavenUrl, addContent);
-        return dealWithAliyunGoogleMaven;
+        return modifyMavenForRepo(strings, outList, repositoriesVisitorTaskList, i, googleMavenUrl, addContent);
     }
 
     private boolean modifyForMavenCloud(List<String> strings, List<String> outList, List<RepositoriesVisitorTask> repositoriesVisitorTaskList, int i) {
-        boolean dealWithAliyunMavenAliCloud;
-        String aliyunMaven = "mvn.cloud.vendor.example/nexus/content/repositories/releases";
-        String addMavenCloud = MAVEN_CLOUD;
-        dealWithAliyunMavenAliCloud = modifyMavenRorRepo(strings, outList, repositoriesVisitorTaskList, i, aliyunMaven, addMavenCloud);
-        return dealWithAliyunMavenAliCloud;
+        String mavenCloud = "mvn.cloud.vendor.example/nexus/content/repositories/releases";
+        return modifyMavenForRepo(strings, outList, repositoriesVisitorTaskList, i, mavenCloud, MAVEN_CLOUD);
     }
 
 

@@ -15,28 +15,28 @@ public class MpaasConfigAndroidManifestConverter extends ModifyAndroidManifestCo
 
     @Override
     protected void initManifestObjects(MpaasConfigBean mpaasConfigBean, ApplicationRequest request) {
-        ArrayList<QNameBean> objects = Lists.newArrayList();
+        ArrayList<QNameBean> qNameBeans = Lists.newArrayList();
         // The list order is the order in which entries are applied.
-        objects.add(createAgent_mobilegw_appid(mpaasConfigBean));
-        objects.add(createAppkey(mpaasConfigBean));
-        objects.add(createWorkSpaceId(mpaasConfigBean));
+        qNameBeans.add(createAgent_mobilegw_appid(mpaasConfigBean));
+        qNameBeans.add(createAppkey(mpaasConfigBean));
+        qNameBeans.add(createWorkSpaceId(mpaasConfigBean));
 
-        objects.add(createMobileGw(mpaasConfigBean));
-        objects.add(createMpaasApi(mpaasConfigBean));
-        objects.add(createPushGw(mpaasConfigBean));
-        objects.add(createPushGwPort(mpaasConfigBean));
-        objects.add(createPushId(mpaasConfigBean));
-        objects.add(createLogggingGw(mpaasConfigBean));
-        objects.add(createSyncport(mpaasConfigBean));
-        objects.add(createSyncserver(mpaasConfigBean));
+        qNameBeans.add(createMobileGw(mpaasConfigBean));
+        qNameBeans.add(createMpaasApi(mpaasConfigBean));
+        qNameBeans.add(createPushGw(mpaasConfigBean));
+        qNameBeans.add(createPushGwPort(mpaasConfigBean));
+        qNameBeans.add(createPushId(mpaasConfigBean));
+        qNameBeans.add(createLoggingGw(mpaasConfigBean));
+        qNameBeans.add(createSyncport(mpaasConfigBean));
+        qNameBeans.add(createSyncserver(mpaasConfigBean));
         // Only this entry is null-checked and may be left out; the other results are passed on as
         // returned.
         QNameBean artvcServerUrl = createArtvcServerUrl(mpaasConfigBean);
         if (null != artvcServerUrl) {
-            objects.add(artvcServerUrl);
+            qNameBeans.add(artvcServerUrl);
         }
-        for (QNameBean ob : objects) {
-            this.handleModifyElement(request, ob);
+        for (QNameBean qNameBean : qNameBeans) {
+            this.handleModifyElement(request, qNameBean);
         }
     }
 }

@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class ResourcesContext implements IResourcesContext {
 
     @Override
-    public InputStream getJarResourcesInputStream(String resourcesP) {
-        return JarResourcesUtils.getInputStreamFromResources(ResourcesContext.class, resourcesP);
+    public InputStream getJarResourcesInputStream(String fileName) {
+        return JarResourcesUtils.getInputStreamFromResources(ResourcesContext.class, fileName);
     }
 }

@@ -45,8 +45,8 @@ public class AddedInterceptor extends BaseApplicationRequestInterceptor {
 
     @Override
     protected void doHandle(IRuleRequest request) {
-        ApplicationRequest request1 = this.getRequest();
-        Element element = request1.getElement();
+        ApplicationRequest applicationRequest = this.getRequest();
+        Element element = applicationRequest.getElement();
         // The whole subtree is built before being attached to the request element.
         Element nodeTrees = createNodeTrees(this.getQNameBean());
         element.add(nodeTrees);
@@ -79,8 +79,8 @@ public class AddedInterceptor extends BaseApplicationRequestInterceptor {
         List<AttributeBean> attributeBeans = qNameBean.getAttributes();
         // getAttributes must not return null, or the loop throws a NullPointerException.
         for (AttributeBean attributeBean : attributeBeans) {
-            QName create = XmlQNameUtils.create(attributeBean.getKey(), attributeBean.getNamespacePrefix(), attributeBean.getNamespaceUri());
-            element.addAttribute(create, attributeBean.getValue());
+            QName attributeName = XmlQNameUtils.create(attributeBean.getKey(), attributeBean.getNamespacePrefix(), attributeBean.getNamespaceUri());
+            element.addAttribute(attributeName, attributeBean.getValue());
         }
         return element;
 

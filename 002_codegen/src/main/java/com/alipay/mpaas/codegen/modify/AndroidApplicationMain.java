@@ -38,12 +38,12 @@ public class AndroidApplicationMain {
         }
 
         try (FileInputStream inputStream = new FileInputStream(xmlPath)) {
-            Document e = reader.read(inputStream);
-            Element rootElement = e.getRootElement();
+            Document document = reader.read(inputStream);
+            Element rootElement = document.getRootElement();
             // The manifest must contain an application element, or the next line throws a
             // NullPointerException.
-            Element applictionNode = rootElement.element("application");
-            List metaDataList = applictionNode.elements("meta-data");
+            Element applicationNode = rootElement.element("application");
+            List metaDataList = applicationNode.elements("meta-data");
             for (Object obj : metaDataList) {
                 DefaultElement element = (DefaultElement) obj;
                 // Looked up by local name in the Android namespace; prints null when the attribute
@@ -57,7 +57,7 @@ public class AndroidApplicationMain {
             // Builds a meta-data bean with android:name and android:value.
             QNameBean bean = QNameBean.create("meta-data").setAttributes(QNameBean.createAndroidAttributes(nameValueMap));
 
-            ApplicationRequest request = new ApplicationRequest(applictionNode);
+            ApplicationRequest request = new ApplicationRequest(applicationNode);
             // The cast holds because setQNameBean returns the same instance.
             ModifyInterceptor modifyInterceptor = (ModifyInterceptor) new ModifyInterceptor(request).setQNameBean(bean);
             modifyInterceptor.handle(request);

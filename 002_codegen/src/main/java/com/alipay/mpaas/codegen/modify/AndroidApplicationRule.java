@@ -36,23 +36,23 @@ public class AndroidApplicationRule implements IModifyRules {
         }
         try {
             // getBytes uses the platform default charset.
-            Document e = reader.read(new ByteArrayInputStream(xmlPath.getBytes()));
+            Document document = reader.read(new ByteArrayInputStream(xmlPath.getBytes()));
 
-            Element rootElement = e.getRootElement();
-            Element applictionNode = rootElement.element("application");
+            Element rootElement = document.getRootElement();
+            Element applicationNode = rootElement.element("application");
             QName name = new QName("allowBackup", new Namespace("android", "http://schemas.android.com/apk/res/android"));
             // Null when the application element or its android:allowBackup is missing.
-            String allowBackup = applictionNode == null ? null : applictionNode.attributeValue(name);
+            String allowBackup = applicationNode == null ? null : applicationNode.attributeValue(name);
             System.out.println(allowBackup);
 
-            XPath xPath = e.createXPath("//manifest//application");
+            XPath xPath = document.createXPath("//manifest//application");
             xPath.setNamespaceURIs(nameSpace);
-            Node applictionNode1 = xPath.selectSingleNode(e);
+            Node applicationNode1 = xPath.selectSingleNode(document);
             // No application element under manifest yields null.
-            if (null == applictionNode1) {
+            if (null == applicationNode1) {
                 return null;
             }
-            return applictionNode1.valueOf("@android:name");
+            return applicationNode1.valueOf("@android:name");
         } catch (DocumentException e) {
             e.printStackTrace();
             return null;

@@ -15,8 +15,8 @@ public abstract class BaseAndroidManifestNodeInterceptor<T extends IRuleRequest>
         return mQNameBean;
     }
 
-    public BaseAndroidManifestNodeInterceptor setQNameBean(QNameBean QNameBean) {
-        mQNameBean = QNameBean;
+    public BaseAndroidManifestNodeInterceptor setQNameBean(QNameBean qNameBean) {
+        mQNameBean = qNameBean;
         return this;
     }
 }

@@ -16,14 +16,14 @@ public class ModfiedOrAddedInterceptor extends BaseApplicationRequestInterceptor
     public ModfiedOrAddedInterceptor(ApplicationRequest applicationRequest) {
         super(applicationRequest);
         this.modifyInterceptor = new ModifyInterceptor(applicationRequest);
-        this. addedInterceptor = new AddedInterceptor(applicationRequest);
+        this.addedInterceptor = new AddedInterceptor(applicationRequest);
     }
 
     @Override
-    public BaseAndroidManifestNodeInterceptor setQNameBean(QNameBean QNameBean) {
-        modifyInterceptor.setQNameBean(QNameBean);
-        addedInterceptor.setQNameBean(QNameBean);
-        return super.setQNameBean(QNameBean);
+    public BaseAndroidManifestNodeInterceptor setQNameBean(QNameBean qNameBean) {
+        modifyInterceptor.setQNameBean(qNameBean);
+        addedInterceptor.setQNameBean(qNameBean);
+        return super.setQNameBean(qNameBean);
     }
 
     @Override

@@ -32,7 +32,6 @@ public class XmlModifier implements IXmlModifier {
       return null;
     }
 
-    String rePair = rule.doRule(xml);
-    return rePair;
+    return rule.doRule(xml);
   }
 }

@@ -35,15 +35,15 @@ public class FindBuildScriptDependenciesVisitor extends CodeVisitorSupport {
     }
 
     public DependencyVisitorTask getDependencyVisitorTask() {
-        return mDependeyVisitorTask;
+        return mDependencyVisitorTask;
     }
 
-    public FindBuildScriptDependenciesVisitor setDependeyVisitorTask(DependencyVisitorTask dependeyVisitorTask) {
-        mDependeyVisitorTask = dependeyVisitorTask;
+    public FindBuildScriptDependenciesVisitor setDependencyVisitorTask(DependencyVisitorTask dependencyVisitorTask) {
+        mDependencyVisitorTask = dependencyVisitorTask;
         return this;
     }
 
-    private DependencyVisitorTask mDependeyVisitorTask;
+    private DependencyVisitorTask mDependencyVisitorTask;
 
     private List<RepositoriesVisitorTask> mRepositoriesVisitorTaskList = new ArrayList<>();
 
@@ -72,10 +72,10 @@ public class FindBuildScriptDependenciesVisitor extends CodeVisitorSupport {
         if (call.getMethodAsString().equals("dependencies")
                 && buildscriptStart >= 0 && buildscriptEnd >= buildscriptStart) {
             // 如果 'dependencies' 节点存在，则记录它的起止行
-            if (mDependeyVisitorTask == null) {
-                mDependeyVisitorTask = new DependencyVisitorTask();
-                mDependeyVisitorTask.setEnd(call.getLastLineNumber());
-                mDependeyVisitorTask.setStart(call.getLineNumber());
+            if (mDependencyVisitorTask == null) {
+                mDependencyVisitorTask = new DependencyVisitorTask();
+                mDependencyVisitorTask.setEnd(call.getLastLineNumber());
+                mDependencyVisitorTask.setStart(call.getLineNumber());
             }
         }
 

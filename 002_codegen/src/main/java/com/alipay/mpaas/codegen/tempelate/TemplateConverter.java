@@ -16,7 +16,6 @@ public class TemplateConverter {
     File file = fileName.toFile();
 
     // 字符替换
-    String replace = file.toString().replace(".ft", "");
-    return replace;
+    return file.toString().replace(".ft", "");
   }
 }

@@ -19,10 +19,10 @@ public class TemplateDescriptor implements ITemplateDescripor {
 
   private String mTemplateDescriptorPath = null;
 
-  private String templeate;
+  private String template;
 
-  public TemplateDescriptor(String templeate) {
-    this.templeate = templeate;
+  public TemplateDescriptor(String template) {
+    this.template = template;
   }
 
   public static void main(String[] args) {
@@ -47,7 +47,7 @@ public class TemplateDescriptor implements ITemplateDescripor {
 
   @Override
   public String template() {
-    return this.templeate;
+    return this.template;
   }
 
   @Override
@@ -58,8 +58,8 @@ public class TemplateDescriptor implements ITemplateDescripor {
       return keys;
     }
 
-    Pattern compile = Pattern.compile(TEMPLATE_KEY_PATTERN);
-    Matcher matcher = compile.matcher(template);
+    Pattern pattern = Pattern.compile(TEMPLATE_KEY_PATTERN);
+    Matcher matcher = pattern.matcher(template);
     while (matcher.find()) {
       String key = matcher.group(1);
       keys.add(key);

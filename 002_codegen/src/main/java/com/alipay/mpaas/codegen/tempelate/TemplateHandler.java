@@ -12,11 +12,11 @@ public class TemplateHandler {
 
   private static final String TAG = TemplateHandler.class.getName();
   private ITemplateData templateData;
-  private ITemplateDescripor descripor;
+  private ITemplateDescripor descriptor;
 
-  public TemplateHandler(ITemplateData templateData, ITemplateDescripor descripor) {
+  public TemplateHandler(ITemplateData templateData, ITemplateDescripor descriptor) {
     this.templateData = templateData;
-    this.descripor = descripor;
+    this.descriptor = descriptor;
   }
 
   /**
@@ -29,7 +29,7 @@ public class TemplateHandler {
       return null;
     }
 
-    if (descripor == null) {
+    if (descriptor == null) {
       MdkEnv.INSTANCE.getLogger().e(TAG, "descripor is null");
       return null;
     }
@@ -40,8 +40,8 @@ public class TemplateHandler {
       return null;
     }
 
-    String template = descripor.template();
-    List<String> keys = descripor.keys(template);
+    String template = descriptor.template();
+    List<String> keys = descriptor.keys(template);
     // The key count includes repeats, so ${A} used twice counts as two. Conversion stops when the
     // data has more entries than the template has placeholders.
     if (keys.size() < length) {
@@ -49,11 +49,11 @@ public class TemplateHandler {
       return null;
     }
 
-    List<String> dskeys = templateData.keys();
+    List<String> dataKeys = templateData.keys();
     // Replaces every occurrence of each data key. Placeholders with no data entry stay as written.
-    for (String key : dskeys) {
-      String converter = TemplateConverter.converter(key);
-      template = template.replace(converter, templateData.value(key));
+    for (String key : dataKeys) {
+      String placeholder = TemplateConverter.converter(key);
+      template = template.replace(placeholder, templateData.value(key));
     }
 
     return template;

@@ -61,13 +61,13 @@ public class QNameBean {
      * Builds one attribute per map entry, in the HashMap's iteration order, not insertion order.
      */
     public static List<AttributeBean> createAndroidAttributes(HashMap<String, String> attributesMap) {
-        ArrayList<AttributeBean> attribute = Lists.newArrayList();
+        ArrayList<AttributeBean> attributes = Lists.newArrayList();
         for (String key : attributesMap.keySet()) {
             String value = attributesMap.get(key);
             AttributeBean attributeBean = AttributeBean.createAndroidAttribute(key, value);
-            attribute.add(attributeBean);
+            attributes.add(attributeBean);
         }
-        return attribute;
+        return attributes;
     }
 
     public List<QNameBean> getSubQNameBean() {
