@@ -49,12 +49,12 @@ public abstract class MConflictLint {
         clearProjectCache();
         // The cache is cleared first because the rules read the shared IProjectEnv instance, and
         // state left from an earlier run would mix into these results.
-        File ex = new File(inputPath);
-        if (ex.isFile()) {
+        File inputFile = new File(inputPath);
+        if (inputFile.isFile()) {
             throw new IllegalStateException("notice this input path is illegal" + inputPath);
         }
-        boolean res = doVisit(inputPath);
-        if (!res) {
+        boolean visited = doVisit(inputPath);
+        if (!visited) {
             throw new IllegalStateException(String.format("notice : visit path %s failed", inputPath));
         }
         return doCheck(inputPath);
@@ -113,18 +113,17 @@ public abstract class MConflictLint {
      * reported as false; a failed folder walk throws.
      */
     public boolean doVisit(String where) {
-        File ex = new File(where);
-        if (ex.isFile()) {
+        File whereFile = new File(where);
+        if (whereFile.isFile()) {
             throw new IllegalStateException("notice this input path is illegal" + where);
         }
-        ArrayList<File> arrayList = Lists.newArrayList();
-        arrayList.addAll(findFolderInPath(where));
-        LintCliFlags mFlags = new LintCliFlags();
-        final MLintClient client = new MLintClient(mFlags) {
+        ArrayList<File> projectDirs = Lists.newArrayList();
+        projectDirs.addAll(findFolderInPath(where));
+        LintCliFlags flags = new LintCliFlags();
+        final MLintClient client = new MLintClient(flags) {
             @Override
             protected Project createProject(File dir, File referenceDir) {
-                Project project = super.createProject(dir, referenceDir);
-                return project;
+                return super.createProject(dir, referenceDir);
             }
 
 
@@ -136,13 +135,13 @@ public abstract class MConflictLint {
             }
         };
         // Set up flags
-        initFlags(mFlags, client);
+        initFlags(flags, client);
 
         try {
-            int run = client.run(new MpaaSRegistry(), arrayList);
-            MdkEnv.INSTANCE.getLogger().d(TAG, "lint start run " + run);
+            int exitCode = client.run(new MpaaSRegistry(), projectDirs);
+            MdkEnv.INSTANCE.getLogger().d(TAG, "lint start run " + exitCode);
             // 0 返回的时候证明是成功律
-            return run == 0;
+            return exitCode == 0;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -179,9 +178,9 @@ public abstract class MConflictLint {
      * This reporter only sends the counts and warnings to the logger. Its write does not put
      * anything into lint_checks.log.
      */
-    private void initFlags(LintCliFlags mFlags, LintCliClient client) {
+    private void initFlags(LintCliFlags flags, LintCliClient client) {
         File lintVisitResult = new File(FileUtils.currentPath(), "lint_checks.log");
-        mFlags.getReporters().add(new Reporter(client, lintVisitResult) {
+        flags.getReporters().add(new Reporter(client, lintVisitResult) {
             @Override
             public void write(int errorCount, int warningCount, List<Warning> map) throws IOException {
                 StringBuffer stringBuffer = new StringBuffer();

@@ -17,15 +17,14 @@ public abstract class AbsChecker implements IChecker {
     /**
      * 按 groupId 和 artifactId 查找依赖节点，找不到时返回 null
      */
-    public static DependencyCheckElement findElementByGroupId(HashMap<Integer, DependencyCheckElement> gradleCoordinates, String targetTroupId, String targetArtifactId) {
+    public static DependencyCheckElement findElementByGroupId(HashMap<Integer, DependencyCheckElement> gradleCoordinates, String targetGroupId, String targetArtifactId) {
         // Linear scan that returns the first match in HashMap order. Both target ids must be
         // non-null, and every element must have a coordinate.
         final Collection<DependencyCheckElement> values = gradleCoordinates.values();
-        for (DependencyCheckElement value : values) {
-            DependencyCheckElement dependencyCheckElement = value;
+        for (DependencyCheckElement dependencyCheckElement : values) {
             final String groupId = dependencyCheckElement.getCoordinate().getGroupId();
             final String artifactId = dependencyCheckElement.getCoordinate().getArtifactId();
-            if (targetArtifactId.equals(artifactId) && targetTroupId.equals(groupId)) {
+            if (targetArtifactId.equals(artifactId) && targetGroupId.equals(groupId)) {
                 return dependencyCheckElement;
             }
         }
@@ -61,14 +60,14 @@ public abstract class AbsChecker implements IChecker {
         }
         // The detail lists trains before tickets. The advice suggests keeping the ticket
         // dependencies.
-        ArrayList<DependencyCheckElement> objects = Lists.newArrayList();
-        objects.addAll(preCheck);
-        objects.addAll(targets);
+        ArrayList<DependencyCheckElement> conflicts = Lists.newArrayList();
+        conflicts.addAll(preCheck);
+        conflicts.addAll(targets);
         return CheckResult.createFailed(gaToString(tickets),
-                CheckResult.detail(objects))
+                CheckResult.detail(conflicts))
                 .setConflictsNode(preCheck)
-                .setAdvice("should choose one in "+DependencyCheckElement.coordinate(objects))
-                .setAdvice_cn("从"+ DependencyCheckElement.coordinate(objects)+"中选取一个依赖,"+ "建议保留"+DependencyCheckElement.coordinate(targets));
+                .setAdvice("should choose one in "+DependencyCheckElement.coordinate(conflicts))
+                .setAdvice_cn("从"+ DependencyCheckElement.coordinate(conflicts)+"中选取一个依赖,"+ "建议保留"+DependencyCheckElement.coordinate(targets));
     }
 
 
@@ -95,15 +94,15 @@ public abstract class AbsChecker implements IChecker {
      */
     public List<DependencyCheckElement> preCheck(HashMap<Integer, DependencyCheckElement> gradleCoordinates) {
         // trains() must not return null. Trains that are absent are skipped without error.
-        ArrayList<DependencyCheckElement> objects = Lists.newArrayList();
+        ArrayList<DependencyCheckElement> presentTrains = Lists.newArrayList();
         final List<GA> trains = trains();
         for (GA train : trains) {
             DependencyCheckElement elementByGroupId = findElementByGroupId(gradleCoordinates, train.getGroup(), train.getArtifact());
             if (elementByGroupId != null) {
-                objects.add(elementByGroupId);
+                presentTrains.add(elementByGroupId);
             }
         }
-        return objects;
+        return presentTrains;
     }
 
     /**

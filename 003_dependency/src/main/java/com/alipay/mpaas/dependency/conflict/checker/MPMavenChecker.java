@@ -68,11 +68,7 @@ public class MPMavenChecker {
         for (IChecker iChecker : checkerList) {
             list.add(iChecker.check(gradleCoordinates));
         }
-        boolean listResult = CheckResult.checkListResult(list);
-        if (listResult) {
-            return list;
-        } else
-            return list;
+        return list;
     }
 
     /**
@@ -84,8 +80,8 @@ public class MPMavenChecker {
         final List<String> strings = conflictsCheck(insideProject);
         for (String string : strings) {
             InputStream in = JarResourcesUtils.getInputStreamFromResources(MPMavenChecker.class, string);
-            String s = tryReadInputStream(in);
-            final Shift shift = transStringToShift(s);
+            String content = tryReadInputStream(in);
+            final Shift shift = transStringToShift(content);
             if (shift == null) {
                 continue;
             }
@@ -142,12 +138,12 @@ public class MPMavenChecker {
         dependencies.add("com.android.support:appcompat-v7:27.1.1");
         dependencies.add("com.android.support:support-v4:27.1.1");
         dependencies.add("com.alipay.android.phone.thirdparty:androidsupport-build:1.0.0");
-        HashMap<Integer, DependencyCheckElement> mGradleCoordinates = new HashMap<>();
+        HashMap<Integer, DependencyCheckElement> gradleCoordinates = new HashMap<>();
         for (String dependency : dependencies) {
             DependencyCheckElement dependencyCheckElement = DependencyCheckElement.create(CheckGradleCoordinate.form(dependency));
-            mGradleCoordinates.put(dependencyCheckElement.hashCode(), dependencyCheckElement);
+            gradleCoordinates.put(dependencyCheckElement.hashCode(), dependencyCheckElement);
         }
-        final ArrayList<CheckResult> check = mpMavenChecker.check(mGradleCoordinates, false);
+        final ArrayList<CheckResult> check = mpMavenChecker.check(gradleCoordinates, false);
         System.out.println(Arrays.deepToString(check.toArray()));
     }
 
@@ -169,8 +165,7 @@ public class MPMavenChecker {
         if (StringUtils.isEmpty(content)) {
             return null;
         }
-        final Shift shift = JSON.parseObject(content, Shift.class);
-        return shift;
+        return JSON.parseObject(content, Shift.class);
     }
 
     /**
@@ -178,14 +173,14 @@ public class MPMavenChecker {
      * project.
      */
     public List<String> conflictsCheck(boolean insideProject) {
-        ArrayList<String> objects = Lists.newArrayList();
-        objects.add("conflict_checkers/fastjson.json");
-        objects.add("conflict_checkers/okio.json");
+        ArrayList<String> checkFiles = Lists.newArrayList();
+        checkFiles.add("conflict_checkers/fastjson.json");
+        checkFiles.add("conflict_checkers/okio.json");
         if (!insideProject) {
-            objects.add("conflict_checkers/supprot_check.json");
-            objects.add("conflict_checkers/appcompat.json");
+            checkFiles.add("conflict_checkers/supprot_check.json");
+            checkFiles.add("conflict_checkers/appcompat.json");
         }
-        return objects;
+        return checkFiles;
     }
 
     /**
@@ -202,8 +197,7 @@ public class MPMavenChecker {
         if (StringUtils.isEmpty(shiftStr)) {
             return null;
         }
-        Shift shift = JSON.parseObject(shiftStr, Shift.class);
-        return shift;
+        return JSON.parseObject(shiftStr, Shift.class);
     }
 
     public void clear() {

@@ -227,9 +227,9 @@ public class CheckGradleCoordinate implements IGradleCoordinate {
      * Uses the jar file of the node as the group id, so these coordinates only equal others built
      * from the same file.
      */
-    public static IGradleCoordinate formJarNode(JarNode so) {
+    public static IGradleCoordinate formJarNode(JarNode jarNode) {
         CheckGradleCoordinateBuilder checkGradleCoordinateBuilder = CheckGradleCoordinateBuilder.aCheckGradleCoordinate();
-        checkGradleCoordinateBuilder.withMGroupId(so.getJarFile());
+        checkGradleCoordinateBuilder.withMGroupId(jarNode.getJarFile());
         return checkGradleCoordinateBuilder
                 .build();
     }
